@@ -1,0 +1,39 @@
+package app.channel;
+
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.content.res.Configuration;
+import android.graphics.ColorSpace;
+import android.view.View;
+
+import io.flutter.embedding.android.C_2;
+
+public abstract class NotificationHelper {
+
+    /**
+     * Minimum importance keeps the status-bar lyrics channel silent and out of the way; the
+     * channel id must stay stable or a second channel is created.
+     */
+    public static NotificationChannel createLyricsChannel() {
+        return new NotificationChannel(
+            "com.norrivel.leguan.meizu_status_bar_lyrics",
+            "状态栏歌词",
+            NotificationManager.IMPORTANCE_MIN
+        );
+    }
+
+    public static ColorSpace getSrgbColorSpace() {
+        return ColorSpace.get(ColorSpace.Named.SRGB);
+    }
+
+    public static void setColorMode(Configuration configuration, int colorMode) {
+        configuration.colorMode = colorMode;
+    }
+
+    /**
+     * Marks the Flutter view as important for autofill so the system offers suggestions to it.
+     */
+    public static void enableAutofill(C_2 flutterView) {
+        flutterView.setImportantForAutofill(View.IMPORTANT_FOR_AUTOFILL_YES);
+    }
+}

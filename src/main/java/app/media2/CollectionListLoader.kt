@@ -1,0 +1,12 @@
+package app.media2
+
+import io.flutter.plugin.common.MethodChannel
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+suspend fun load(source: CollectionSource, callback: MethodChannel.Result) {
+    // The collection query runs on the IO pool; the result is posted back from the caller's
+    // context.
+    val list = withContext(Dispatchers.IO) { queryCollections(source = source) }
+    callback.success(list)
+}

@@ -1,0 +1,181 @@
+package app.norsadex;
+
+import app.data.ConnectionStatus;
+import app.data.NorsadexProvider;
+import app.data.ProviderBinder;
+import app.data.ProviderCallbacks;
+import app.data.ProviderInfo;
+import app.data.ProviderListener;
+import app.data.ProviderRegistry;
+import app.data.ProviderServiceStub;
+
+import app.provider.ProviderBuilder;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import h4.D_2;
+import h4.V_2;
+import h4.f0_2;
+import h4.k0_2;
+import h4.l0_2;
+import h4.u_2;
+import h4.x_2;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+public final class NorsadexProviderService implements NorsadexProvider, ProviderListener {
+
+  public final Context context;
+  public final String packageName;
+  /**
+   * Always true, so every binding change or service disconnect triggers a reconnect.
+   */
+  public final boolean autoReconnect = true;
+  public final AtomicBoolean destroyed = new AtomicBoolean(false);
+  public final ProviderConnection connectionState;
+  public final m4.e_2 scope;
+  public final ProviderBinder binderHolder;
+
+  public volatile k0_2 connectJob;
+
+  public final ProviderInfo serviceHost;
+  public final ProviderConnection connection;
+
+  public NorsadexProviderService(
+      Context context,
+      ProviderInfo serviceHost,
+      String packageName) {
+    this.context = context;
+    this.serviceHost = serviceHost;
+    this.packageName = packageName;
+    ProviderServiceStub binderRaw = new ProviderServiceStub();
+    // The descriptor string must match what the remote side expects for the binder.
+    binderRaw.attachInterface(binderRaw, "io.github.proify.norsadex.provider.IProviderService");
+    connection = new ProviderConnection(this);
+    binderHolder = new ProviderBinder(this, binderRaw, connection);
+    this.scope =
+        x_2.a(a.a_2.O(new l0_2(), D_2.a));
+
+    this.connectionState = connection;
+    connectionState.listeners.add(this);
+    // Also listens on the process-wide registry, so destroy must remove it to avoid leaks.
+    ProviderRegistry.listeners.add(this);
+  }
+
+  public @Override void onConnectionStateChanged(NorsadexProvider provider) {
+  }
+
+  public @Override void onBindingChanged(NorsadexProviderService service) {
+    if (autoReconnect) connection.reconnect();
+  }
+
+  public @Override void onServiceDisconnected(NorsadexProviderService service) {
+    if (autoReconnect) connection.reconnect();
+  }
+
+  public @Override void onHostConnected(NorsadexProviderService service) {
+  }
+
+  @Override
+  public boolean register() {
+    if (destroyed.get()) {
+      return false;
+    }
+    int ordinal = connection.status.ordinal();
+    // Registration is refused while the connection status is at ordinal 3 or 4.
+    if (ordinal == 3 || ordinal == 4) {
+      return false;
+    }
+    // Registration is refused when packageName fails the g4.i_2.b0 check.
+    if (g4.i_2.b0(packageName)) {
+      return false;
+    }
+    // Checked again because destroy may have run on another thread since the first check.
+    if (destroyed.get()) {
+      return false;
+    }
+    f0_2 previousJob = connectJob;
+    if (previousJob != null) {
+      // Any earlier connect job is cancelled before a new one starts, so only one runs at a time.
+      previousJob.b(null);
+    }
+    connectJob = null;
+    ProviderHolder holder = new ProviderHolder(this);
+    // Status is set before the job starts, so the job sees CONNECTING.
+    connection.setStatus(ConnectionStatus.CONNECTING);
+    connectJob =
+        x_2.g(
+            scope,
+            new ConnectTask(this, holder, null));
+    binderHolder.holders.add(holder);
+    // Hand the binder to the lyric bridge app so it can register this provider.
+    Context context = this.context;
+    Intent intent = new Intent("io.github.proify.norsadex.lyric.bridge.REGISTER_PROVIDER");
+    // Limiting the intent to one package keeps other apps from receiving the binder.
+    intent.setPackage(packageName);
+    Bundle bundle =
+        k2.a_2.b(
+            new M3.d_2[] {new M3.d_2("binder", binderHolder)});
+    intent.putExtra("bundle", bundle);
+    context.sendBroadcast(intent);
+    return true;
+  }
+
+  @Override
+  public boolean unregister() {
+    if (destroyed.get()) {
+      return false;
+    }
+    f0_2 previousJob = connectJob;
+    if (previousJob != null) {
+      previousJob.b(null);
+    }
+    connectJob = null;
+    DisconnectReason reason = DisconnectReason.USER;
+    connection.disconnect(reason);
+    return true;
+  }
+
+  @Override
+  public ProviderBuilder builder() {
+    return connectionState;
+  }
+
+  @Override
+  public ProviderCallbacks callbacks() {
+    return connectionState.callbacks;
+  }
+
+  @Override
+  public boolean destroy() {
+    // Only the first call proceeds; later calls return false.
+    if (!destroyed.compareAndSet(false, true)) {
+      return false;
+    }
+    f0_2 previousJob = connectJob;
+    if (previousJob != null) {
+      previousJob.b(null);
+    }
+    connectJob = null;
+    m4.e_2 scope = this.scope;
+    // Cancelling the scope's job stops every coroutine it launched; a scope without a job is an
+    // error.
+    V_2 job = (V_2) scope.k.i(u_2.l);
+    if (job == null)
+      throw new IllegalStateException(
+          ("Scope cannot be cancelled because it does not have a job: " + scope).toString());
+    job.b(null);
+    // Read again because a job may have been set while the scope was being cancelled.
+    f0_2 lastJob = connectJob;
+    if (lastJob != null) lastJob.b(null);
+
+    connectJob = null;
+    connection.disconnect(DisconnectReason.USER);
+    ProviderConnection state = connectionState;
+    state.listeners.remove(this);
+    ProviderRegistry.listeners.remove(this);
+    return true;
+  }
+}

@@ -1,0 +1,10 @@
+package gms.api;
+
+/**
+ * Reports progress as an int, then a single completion call.
+ */
+public interface ResultProgressListener {
+    void onProgress(int progress);
+
+    void onComplete();
+}
