@@ -2,7 +2,7 @@ package app.channel;
 
 import tasks.ConfigUpdateTask;
 
-import Y3.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.ComponentCallbacks;
 import android.content.res.Configuration;
@@ -21,7 +21,7 @@ public final class ConfigChangeListener implements ComponentCallbacks {
 
     @Override
     public final void onConfigurationChanged(Configuration configuration) {
-        g_2.e("newConfig", configuration);
+        Intrinsics.checkNotNullParameter(configuration, "newConfig");
         // Posted to the main looper because the refresh touches views, and this callback may
         // arrive before layout has settled.
         new Handler(Looper.getMainLooper()).post(new ConfigUpdateTask(13, this.state));

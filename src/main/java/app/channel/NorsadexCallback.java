@@ -1,24 +1,24 @@
 package app.channel;
 
-import I3.n_2;
+import app.data.NorsadexProvider;
 
-import H3.f_2;
+import lyric.LyricWord;
 
-import M3.j;
+import kotlin.Unit;
 
-import X3.l_2;
+import kotlin.jvm.functions.Function1;
 
-import Y3.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.util.Log;
 
-import b4.d_2;
+import kotlin.random.Random;
 
 /**
  * One callback type serving several roles, selected by kind; kinds 0, 1, 3 and 4 only log
- * connection events and return j.a.
+ * connection events and return Unit.
  */
-public final class NorsadexCallback implements l_2 {
+public final class NorsadexCallback implements Function1 {
     public final int kind;
 
     public NorsadexCallback(int kind) {
@@ -26,23 +26,23 @@ public final class NorsadexCallback implements l_2 {
     }
 
     @Override
-    public final Object a(Object obj) {
+    public final Object invoke(Object obj) {
         String str;
         switch (this.kind) {
             case 0:
-                g_2.e("it", (n_2) obj);
+                Intrinsics.checkNotNullParameter((NorsadexProvider) obj, "it");
                 Log.d("AndroidLyricsFeature", "Norsadex disconnected");
-                return j.a;
+                return Unit.INSTANCE;
             case 1:
-                g_2.e("it", (n_2) obj);
+                Intrinsics.checkNotNullParameter((NorsadexProvider) obj, "it");
                 Log.d("AndroidLyricsFeature", "Norsadex connect timeout");
-                return j.a;
+                return Unit.INSTANCE;
             case 2:
                 // Kind 2 maps a lyric word to its text, giving "" rather than null when the text
                 // is missing.
-                f_2 lyricWord = (f_2) obj;
-                g_2.e("it", lyricWord);
-                String text = lyricWord.d;
+                LyricWord lyricWord = (LyricWord) obj;
+                Intrinsics.checkNotNullParameter(lyricWord, "it");
+                String text = lyricWord.text;
                 if (text != null) {
                     str = text.toString();
                 } else {
@@ -53,18 +53,18 @@ public final class NorsadexCallback implements l_2 {
                 }
                 return str;
             case 3:
-                g_2.e("it", (n_2) obj);
+                Intrinsics.checkNotNullParameter((NorsadexProvider) obj, "it");
                 Log.d("AndroidLyricsFeature", "Norsadex connected");
-                return j.a;
+                return Unit.INSTANCE;
             case 4:
-                g_2.e("it", (n_2) obj);
+                Intrinsics.checkNotNullParameter((NorsadexProvider) obj, "it");
                 Log.d("AndroidLyricsFeature", "Norsadex reconnected");
-                return j.a;
+                return Unit.INSTANCE;
             default:
-                g_2.e("it", obj);
+                Intrinsics.checkNotNullParameter(obj, "it");
                 // Any other kind yields a random int in [65536, 2147483647]: nextInt gives
                 // 0..2147418111, plus 65536.
-                return Integer.valueOf(d_2.k.a().nextInt(2147418112) + 65536);
+                return Integer.valueOf(Random.Default.nextInt(2147418112) + 65536);
         }
     }
 }

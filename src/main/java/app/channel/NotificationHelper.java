@@ -1,14 +1,26 @@
 package app.channel;
 
+import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.ColorSpace;
 import android.view.View;
 
-import io.flutter.embedding.android.C_2;
+import io.flutter.embedding.android.FlutterView;
 
 public abstract class NotificationHelper {
+    public static final String KEEP_ALIVE_CHANNEL_ID = "norrivel_keep_alive";
+
+    /** Low importance: the keep-alive notice shows without sound or peeking. */
+    public static NotificationChannel createChannel() {
+        return new NotificationChannel(KEEP_ALIVE_CHANNEL_ID, "后台播放保护", NotificationManager.IMPORTANCE_LOW);
+    }
+
+    public static Notification.Builder createBuilder(Context context) {
+        return new Notification.Builder(context, KEEP_ALIVE_CHANNEL_ID);
+    }
 
     /**
      * Minimum importance keeps the status-bar lyrics channel silent and out of the way; the
@@ -33,7 +45,7 @@ public abstract class NotificationHelper {
     /**
      * Marks the Flutter view as important for autofill so the system offers suggestions to it.
      */
-    public static void enableAutofill(C_2 flutterView) {
+    public static void enableAutofill(FlutterView flutterView) {
         flutterView.setImportantForAutofill(View.IMPORTANT_FOR_AUTOFILL_YES);
     }
 }

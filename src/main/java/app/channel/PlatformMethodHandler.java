@@ -101,8 +101,8 @@ public final class PlatformMethodHandler implements MethodChannel.MethodCallHand
                 if (Intrinsics.areEqual(call.method, "consumeInitialAudioPath")) {
                     // One-shot read: the path is cleared before it is returned, so a second call
                     // yields null. A launch path is therefore delivered once only.
-                    String initialAudioPath = activity.initialAudioPath;
-                    activity.initialAudioPath = null;
+                    String initialAudioPath = activity.pendingFilePath;
+                    activity.pendingFilePath = null;
                     result.success(initialAudioPath);
                     return;
                 }
@@ -254,7 +254,7 @@ public final class PlatformMethodHandler implements MethodChannel.MethodCallHand
             case 0:
                 Map params = MapsKt.emptyMap();
                 Object arguments = call.arguments;
-                LyricsManager lyricsManager = activity.lyricsManager;
+                NorsadexFeature lyricsManager = activity.mediaSessionHelper;
                 // Every lyrics method, including the permission queries, fails with
                 // manager_unavailable while the manager is null.
                 if (lyricsManager == null) {
@@ -281,7 +281,7 @@ public final class PlatformMethodHandler implements MethodChannel.MethodCallHand
                         lyricsManager.lyricText = StringsKt.trim(currentLyric == null ? "" : currentLyric.toString()).toString();
                         Object nextLyric = params.get("nextLyric");
                         lyricsManager.secondaryLyricText = StringsKt.trim(nextLyric == null ? "" : nextLyric.toString()).toString();
-                        lyricsManager.active = LyricsManager.getBoolean("playing", params, false);
+                        lyricsManager.active = NorsadexFeature.getBoolean("playing", params, false);
                         lyricsManager.updateOverlay(false);
                         result.success(null);
                         return;
@@ -291,7 +291,7 @@ public final class PlatformMethodHandler implements MethodChannel.MethodCallHand
                         if (positionArgs != null) {
                             params = positionArgs;
                         }
-                        long position = LyricsManager.getLong(params, "positionMs", lyricsManager.positionMs);
+                        long position = NorsadexFeature.getLong(params, "positionMs", lyricsManager.positionMs);
                         // Negative positions are clamped to 0. A missing positionMs keeps the
                         // previous position.
                         lyricsManager.positionMs = position >= 0 ? position : 0L;
@@ -323,17 +323,17 @@ public final class PlatformMethodHandler implements MethodChannel.MethodCallHand
                             lyricsManager.lastRomaVisible = null;
                         } else {
                             try {
-                                norsadexProvider.getPlayer().setPlaybackState(false);
+                                norsadexProvider.callbacks().setEnabled(false);
                             } catch (Throwable th) {
                                 ResultKt.createFailure(th);
                             }
                             try {
-                                norsadexProvider.getPlayer().setPosition(0L);
+                                norsadexProvider.callbacks().setTimestamp(0L);
                             } catch (Throwable th) {
                                 ResultKt.createFailure(th);
                             }
                             try {
-                                norsadexProvider.getPlayer().sendText("");
+                                norsadexProvider.callbacks().setTitle("");
                             } catch (Throwable th) {
                                 ResultKt.createFailure(th);
                             }
@@ -352,7 +352,7 @@ public final class PlatformMethodHandler implements MethodChannel.MethodCallHand
                         if (songArgs != null) {
                             params = songArgs;
                         }
-                        long songPosition = LyricsManager.getLong(params, "positionMs", lyricsManager.positionMs);
+                        long songPosition = NorsadexFeature.getLong(params, "positionMs", lyricsManager.positionMs);
                         lyricsManager.positionMs = songPosition < 0 ? 0L : songPosition;
                         Object songValue = params.get("song");
                         Map songMap = songValue instanceof Map ? (Map) songValue : null;
@@ -375,8 +375,8 @@ public final class PlatformMethodHandler implements MethodChannel.MethodCallHand
                                             // Line timing is normalised: begin is at least 0, and
                                             // end is forced past begin. For example, begin 5000
                                             // with endMs 4000 or missing gives end 5001.
-                                            long begin = Math.max(0L, LyricsManager.getLong(lineMap, "beginMs", 0L));
-                                            long end = LyricsManager.getLong(lineMap, "endMs", begin + 1);
+                                            long begin = Math.max(0L, NorsadexFeature.getLong(lineMap, "beginMs", 0L));
+                                            long end = NorsadexFeature.getLong(lineMap, "endMs", begin + 1);
                                             if (end <= begin) {
                                                 end = begin + 1;
                                             }
@@ -387,7 +387,7 @@ public final class PlatformMethodHandler implements MethodChannel.MethodCallHand
                                                 ArrayList wordItems = new ArrayList();
                                                 for (Object wordValue : wordValues) {
                                                     Map wordMap = wordValue instanceof Map ? (Map) wordValue : null;
-                                                    LyricWord word = wordMap != null ? LyricsManager.parseWord(wordMap) : null;
+                                                    LyricWord word = wordMap != null ? NorsadexFeature.parseWord(wordMap) : null;
                                                     if (word != null) {
                                                         wordItems.add(word);
                                                     }
@@ -401,7 +401,7 @@ public final class PlatformMethodHandler implements MethodChannel.MethodCallHand
                                                 ArrayList secondaryWordItems = new ArrayList();
                                                 for (Object secondaryWordValue : secondaryWordValues) {
                                                     Map secondaryWordMap = secondaryWordValue instanceof Map ? (Map) secondaryWordValue : null;
-                                                    LyricWord secondaryWord = secondaryWordMap != null ? LyricsManager.parseWord(secondaryWordMap) : null;
+                                                    LyricWord secondaryWord = secondaryWordMap != null ? NorsadexFeature.parseWord(secondaryWordMap) : null;
                                                     if (secondaryWord != null) {
                                                         secondaryWordItems.add(secondaryWord);
                                                     }
@@ -454,7 +454,7 @@ public final class PlatformMethodHandler implements MethodChannel.MethodCallHand
                                 Object artistValue = songMap.get("artist");
                                 String artist = StringsKt.trim(artistValue == null ? "" : artistValue.toString()).toString();
                                 // A negative or missing duration becomes 0.
-                                long duration = Math.max(0L, LyricsManager.getLong(songMap, "durationMs", 0L));
+                                long duration = Math.max(0L, NorsadexFeature.getLong(songMap, "durationMs", 0L));
                                 Object songResult;
                                 try {
                                     songResult = new LyricSong(songId, songName, artist, duration, lines);
@@ -494,7 +494,7 @@ public final class PlatformMethodHandler implements MethodChannel.MethodCallHand
                         // background alpha 0–1 (default 0.33), offset X ±480 (default 0) and
                         // offset Y ±900 (default −240). A text color of −1 is 0xFFFFFFFF, opaque
                         // white.
-                        lyricsManager.config = new FloatingConfig(LyricsManager.getBoolean("meizuEnabled", params, false), LyricsManager.getBoolean("floatingEnabled", params, false), LyricsManager.getBoolean("norsadexEnabled", params, false), LyricsManager.getBoolean("norsadexDisplayTranslation", params, true), LyricsManager.getBoolean("norsadexDisplayRoma", params, true), RangesKt.coerceIn(LyricsManager.getDouble(params, "floatingTextSizeSp", 18.0d), 10.0d, 42.0d), LyricsManager.getBoolean("floatingDoubleLine", params, true), LyricsManager.getInt(params, "floatingTextColor", -1), RangesKt.coerceIn(LyricsManager.getDouble(params, "floatingBackgroundAlpha", 0.33d), 0.0d, 1.0d), RangesKt.coerceIn(LyricsManager.getInt(params, "floatingOffsetX", 0), -480, 480), RangesKt.coerceIn(LyricsManager.getInt(params, "floatingOffsetY", -240), -900, 900));
+                        lyricsManager.config = new FloatingConfig(NorsadexFeature.getBoolean("meizuEnabled", params, false), NorsadexFeature.getBoolean("floatingEnabled", params, false), NorsadexFeature.getBoolean("norsadexEnabled", params, false), NorsadexFeature.getBoolean("norsadexDisplayTranslation", params, true), NorsadexFeature.getBoolean("norsadexDisplayRoma", params, true), RangesKt.coerceIn(NorsadexFeature.getDouble(params, "floatingTextSizeSp", 18.0d), 10.0d, 42.0d), NorsadexFeature.getBoolean("floatingDoubleLine", params, true), NorsadexFeature.getInt(params, "floatingTextColor", -1), RangesKt.coerceIn(NorsadexFeature.getDouble(params, "floatingBackgroundAlpha", 0.33d), 0.0d, 1.0d), RangesKt.coerceIn(NorsadexFeature.getInt(params, "floatingOffsetX", 0), -480, 480), RangesKt.coerceIn(NorsadexFeature.getInt(params, "floatingOffsetY", -240), -900, 900));
                         lyricsManager.updateOverlay(true);
                         result.success(null);
                         return;
@@ -514,7 +514,7 @@ public final class PlatformMethodHandler implements MethodChannel.MethodCallHand
                         result.success(null);
                         return;
                     case "isMeizuDevice":
-                        result.success(LyricsManager.isMeizuDevice());
+                        result.success(NorsadexFeature.isMeizuDevice());
                         return;
                     default:
                         result.notImplemented();

@@ -10,13 +10,13 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.util.Locale;
 
-import g4.i_2;
+import kotlin.text.StringsKt;
 
-import t3.q_2;
+import io.flutter.plugin.common.MethodChannel;
 
-import w1.a_2;
+import kotlin.io.CloseableKt;
 
-import Y3.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Kind 0 resolves a Uri to a local file path off the UI thread; kind 1 handles that path on the UI
@@ -46,23 +46,23 @@ public final class UriOpenTask implements Runnable {
                 String scheme = uri.getScheme();
                 if (scheme != null) {
                     Locale US = Locale.US;
-                    g_2.d("US", US);
+                    Intrinsics.checkNotNullExpressionValue(US, "US");
                     // Locale.US keeps the lowercasing independent of the device locale, so "FILE"
                     // still matches "file".
                     scheme = scheme.toLowerCase(US);
-                    g_2.d("toLowerCase(...)", scheme);
+                    Intrinsics.checkNotNullExpressionValue(scheme, "toLowerCase(...)");
                 } else {
                     scheme = null;
                 }
-                if (g_2.a(scheme, "file")) {
+                if (Intrinsics.areEqual(scheme, "file")) {
                     absolutePath = uri.getPath();
-                } else if (g_2.a(scheme, "content")) {
+                } else if (Intrinsics.areEqual(scheme, "content")) {
                     // Copy the content into the cache so it can be opened by path
                     try {
                         ContentResolver contentResolver = mainActivity.getContentResolver();
                         // Separators are replaced so the display name cannot reach outside the
                         // cache directory.
-                        String fileName = String.valueOf(mainActivity.getFileName(uri)).replace(File.separatorChar, '_').replace('/', '_');
+                        String fileName = String.valueOf(mainActivity.getDisplayFileName(uri)).replace(File.separatorChar, '_').replace('/', '_');
                         File dir = new File(mainActivity.getCacheDir(), "opened_audio");
                         if (!dir.exists()) {
                             dir.mkdirs();
@@ -84,12 +84,12 @@ public final class UriOpenTask implements Runnable {
                                 } catch (Throwable error) {
                                     // Closes the stream while keeping the original error, then
                                     // rethrows it.
-                                    a_2.e(output, error);
+                                    CloseableKt.closeFinally(output, error);
                                     throw error;
                                 }
                                 output.close();
                             } catch (Throwable error) {
-                                a_2.e(input, error);
+                                CloseableKt.closeFinally(input, error);
                                 throw error;
                             }
                             input.close();
@@ -118,14 +118,14 @@ public final class UriOpenTask implements Runnable {
                 MainActivity mainActivity = this.activity;
                 String path = (String) this.source;
                 boolean fromUser = this.fromUser;
-                // The path is stored only when i_2.b0 returns false for it; the channel call
+                // The path is stored only when it is not blank; the channel call
                 // happens only for user-initiated opens and when a channel exists.
-                if (!i_2.b0(path)) {
-                    mainActivity.pendingAudioPath = path;
+                if (!StringsKt.isBlank(path)) {
+                    mainActivity.pendingFilePath = path;
                     if (fromUser) {
-                        q_2 channel = mainActivity.channel;
+                        MethodChannel channel = mainActivity.openAudioChannel;
                         if (channel != null) {
-                            channel.a("onOpenAudioPath", path, null);
+                            channel.invokeMethod("onOpenAudioPath", path, null);
                             return;
                         }
                         return;

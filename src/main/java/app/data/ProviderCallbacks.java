@@ -1,6 +1,6 @@
 package app.data;
 
-import app.model.StructuredLyrics;
+import lyric.LyricSong;
 
 public interface ProviderCallbacks {
 
@@ -20,5 +20,5 @@ public interface ProviderCallbacks {
     /**
      * Delivers a structured lyrics event and reports whether it was handled.
      */
-    boolean onEvent(StructuredLyrics structuredLyrics);
+    boolean onEvent(LyricSong structuredLyrics);
 }

@@ -3,7 +3,7 @@ package app.norsadex;
 import app.data.ProviderCallbacks;
 import app.data.ProviderListener;
 
-import app.model.StructuredLyrics;
+import lyric.LyricSong;
 
 import app.provider.ProviderBuilder;
 
@@ -46,7 +46,7 @@ public final class NoOpCallbacks implements ProviderCallbacks, ProviderBuilder {
   }
 
   @Override
-  public boolean onEvent(StructuredLyrics lyrics) {
+  public boolean onEvent(LyricSong lyrics) {
     return false;
   }
 }

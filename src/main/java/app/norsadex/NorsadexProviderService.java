@@ -15,13 +15,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import h4.D_2;
-import h4.V_2;
-import h4.f0_2;
-import h4.k0_2;
-import h4.l0_2;
-import h4.u_2;
-import h4.x_2;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.text.StringsKt;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.SupervisorKt;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -35,10 +38,10 @@ public final class NorsadexProviderService implements NorsadexProvider, Provider
   public final boolean autoReconnect = true;
   public final AtomicBoolean destroyed = new AtomicBoolean(false);
   public final ProviderConnection connectionState;
-  public final m4.e_2 scope;
+  public final CoroutineScope scope;
   public final ProviderBinder binderHolder;
 
-  public volatile k0_2 connectJob;
+  public volatile Job connectJob;
 
   public final ProviderInfo serviceHost;
   public final ProviderConnection connection;
@@ -56,7 +59,7 @@ public final class NorsadexProviderService implements NorsadexProvider, Provider
     connection = new ProviderConnection(this);
     binderHolder = new ProviderBinder(this, binderRaw, connection);
     this.scope =
-        x_2.a(a.a_2.O(new l0_2(), D_2.a));
+        CoroutineScopeKt.CoroutineScope(SupervisorKt.SupervisorJob(null).plus(Dispatchers.getDefault()));
 
     this.connectionState = connection;
     connectionState.listeners.add(this);
@@ -88,36 +91,35 @@ public final class NorsadexProviderService implements NorsadexProvider, Provider
     if (ordinal == 3 || ordinal == 4) {
       return false;
     }
-    // Registration is refused when packageName fails the g4.i_2.b0 check.
-    if (g4.i_2.b0(packageName)) {
+    // Registration is refused when packageName is blank.
+    if (StringsKt.isBlank(packageName)) {
       return false;
     }
     // Checked again because destroy may have run on another thread since the first check.
     if (destroyed.get()) {
       return false;
     }
-    f0_2 previousJob = connectJob;
+    Job previousJob = connectJob;
     if (previousJob != null) {
       // Any earlier connect job is cancelled before a new one starts, so only one runs at a time.
-      previousJob.b(null);
+      previousJob.cancel(null);
     }
     connectJob = null;
     ProviderHolder holder = new ProviderHolder(this);
     // Status is set before the job starts, so the job sees CONNECTING.
     connection.setStatus(ConnectionStatus.CONNECTING);
     connectJob =
-        x_2.g(
-            scope,
-            new ConnectTask(this, holder, null));
+        BuildersKt.launch(
+            scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+            new ConnectTask(this, holder));
     binderHolder.holders.add(holder);
     // Hand the binder to the lyric bridge app so it can register this provider.
     Context context = this.context;
     Intent intent = new Intent("io.github.proify.norsadex.lyric.bridge.REGISTER_PROVIDER");
     // Limiting the intent to one package keeps other apps from receiving the binder.
     intent.setPackage(packageName);
-    Bundle bundle =
-        k2.a_2.b(
-            new M3.d_2[] {new M3.d_2("binder", binderHolder)});
+    Bundle bundle = new Bundle();
+    bundle.putBinder("binder", binderHolder);
     intent.putExtra("bundle", bundle);
     context.sendBroadcast(intent);
     return true;
@@ -128,9 +130,9 @@ public final class NorsadexProviderService implements NorsadexProvider, Provider
     if (destroyed.get()) {
       return false;
     }
-    f0_2 previousJob = connectJob;
+    Job previousJob = connectJob;
     if (previousJob != null) {
-      previousJob.b(null);
+      previousJob.cancel(null);
     }
     connectJob = null;
     DisconnectReason reason = DisconnectReason.USER;
@@ -154,22 +156,22 @@ public final class NorsadexProviderService implements NorsadexProvider, Provider
     if (!destroyed.compareAndSet(false, true)) {
       return false;
     }
-    f0_2 previousJob = connectJob;
+    Job previousJob = connectJob;
     if (previousJob != null) {
-      previousJob.b(null);
+      previousJob.cancel(null);
     }
     connectJob = null;
-    m4.e_2 scope = this.scope;
+    CoroutineScope scope = this.scope;
     // Cancelling the scope's job stops every coroutine it launched; a scope without a job is an
     // error.
-    V_2 job = (V_2) scope.k.i(u_2.l);
+    Job job = scope.getCoroutineContext().get(Job.Key);
     if (job == null)
       throw new IllegalStateException(
           ("Scope cannot be cancelled because it does not have a job: " + scope).toString());
-    job.b(null);
+    job.cancel(null);
     // Read again because a job may have been set while the scope was being cancelled.
-    f0_2 lastJob = connectJob;
-    if (lastJob != null) lastJob.b(null);
+    Job lastJob = connectJob;
+    if (lastJob != null) lastJob.cancel(null);
 
     connectJob = null;
     connection.disconnect(DisconnectReason.USER);

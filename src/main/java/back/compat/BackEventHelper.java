@@ -2,7 +2,7 @@ package back.compat;
 
 import android.window.BackEvent;
 
-import lang.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Null-checking wrappers over BackEvent, which exists only from API 34. Callers must check the SDK
@@ -24,22 +24,22 @@ public final class BackEventHelper {
     }
 
     public final float getProgress(BackEvent backEvent) {
-        Checks.checkNotNullParameter("backEvent", backEvent);
+        Intrinsics.checkNotNullParameter(backEvent, "backEvent");
         return backEvent.getProgress();
     }
 
     public final int getSwipeEdge(BackEvent backEvent) {
-        Checks.checkNotNullParameter("backEvent", backEvent);
+        Intrinsics.checkNotNullParameter(backEvent, "backEvent");
         return backEvent.getSwipeEdge();
     }
 
     public final float getTouchX(BackEvent backEvent) {
-        Checks.checkNotNullParameter("backEvent", backEvent);
+        Intrinsics.checkNotNullParameter(backEvent, "backEvent");
         return backEvent.getTouchX();
     }
 
     public final float getTouchY(BackEvent backEvent) {
-        Checks.checkNotNullParameter("backEvent", backEvent);
+        Intrinsics.checkNotNullParameter(backEvent, "backEvent");
         return backEvent.getTouchY();
     }
 }

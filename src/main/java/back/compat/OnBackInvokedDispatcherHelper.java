@@ -3,7 +3,7 @@ package back.compat;
 import android.app.Activity;
 import android.window.OnBackInvokedDispatcher;
 
-import lang.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class OnBackInvokedDispatcherHelper {
 
@@ -18,9 +18,9 @@ public final class OnBackInvokedDispatcherHelper {
      * immediately.
      */
     public final OnBackInvokedDispatcher getOnBackInvokedDispatcher(Activity activity) {
-        Checks.checkNotNullParameter("activity", activity);
+        Intrinsics.checkNotNullParameter(activity, "activity");
         OnBackInvokedDispatcher onBackInvokedDispatcher = activity.getOnBackInvokedDispatcher();
-        Checks.checkNotNullValue("activity.getOnBackInvokedDispatcher()", onBackInvokedDispatcher);
+        Intrinsics.checkNotNullExpressionValue(onBackInvokedDispatcher, "activity.getOnBackInvokedDispatcher()");
         return onBackInvokedDispatcher;
     }
 }

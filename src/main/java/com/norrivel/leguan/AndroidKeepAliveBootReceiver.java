@@ -2,7 +2,7 @@ package com.norrivel.leguan;
 
 import Y.KeepAliveStarter;
 
-import Z3.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -11,7 +11,7 @@ import android.content.Intent;
 public final class AndroidKeepAliveBootReceiver extends BroadcastReceiver {
     @Override
     public final void onReceive(Context context, Intent intent) {
-        Checks.checkNotNullParameter("context", context);
+        Intrinsics.checkNotNullParameter(context, "context");
         String action = null;
         if (intent != null) {
             action = intent.getAction();

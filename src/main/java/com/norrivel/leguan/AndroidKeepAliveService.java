@@ -4,7 +4,7 @@ import A0.ChannelHelper;
 
 import F.ForegroundHelper;
 
-import Z3.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.app.Notification;
 import android.app.NotificationChannel;
@@ -15,7 +15,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.IBinder;
 
-import d3.NotificationHelper;
+import app.channel.NotificationHelper;
 
 public final class AndroidKeepAliveService extends Service {
     public static final int INIT_MARKER;
@@ -38,7 +38,7 @@ public final class AndroidKeepAliveService extends Service {
     @Override
     public final int onStartCommand(Intent intent, int flags, int startId) {
         // An explicit stop action always wins, even when the enabled preference is still true.
-        if (Checks.areEqual(intent != null ? intent.getAction() : null, "com.norrivel.leguan.keepalive.STOP")) {
+        if (Intrinsics.areEqual(intent != null ? intent.getAction() : null, "com.norrivel.leguan.keepalive.STOP")) {
             stopSelf();
             // A return of 2 is START_NOT_STICKY, so the system will not restart a service that
             // chose to stop.
@@ -57,7 +57,6 @@ public final class AndroidKeepAliveService extends Service {
             NotificationManager notificationManager = getSystemService(NotificationManager.class);
             // Create the notification channel only if it does not exist yet
             if (ChannelHelper.findChannel(notificationManager) == null) {
-                ChannelHelper.prepareChannel();
                 NotificationChannel channel = NotificationHelper.createChannel();
                 ChannelHelper.configureChannel(channel);
                 notificationManager.createNotificationChannel(channel);
@@ -74,7 +73,7 @@ public final class AndroidKeepAliveService extends Service {
                 .setContentText("用于降低系统清理后台播放的概率，可在设置中关闭")
                 .setContentIntent(contentPendingIntent).setOngoing(true).setShowWhen(false).setCategory("service").setPriority(-1)
                 .build();
-        Checks.checkNotNullExpressionValue("build(...)", build);
+        Intrinsics.checkNotNullExpressionValue(build, "build(...)");
         if (sdk >= 29) {
             ForegroundHelper.startForegroundCompat(this, build);
             // A return of 1 is START_STICKY, so the system restarts the service after killing it.

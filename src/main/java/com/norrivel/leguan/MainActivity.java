@@ -8,16 +8,16 @@ import app.channel.NorsadexFeature;
 import app.channel.PlatformMethodHandler;
 import app.channel.UriOpenTask;
 
-import engine.EngineInstance;
-import bridge.DartBridge;
-import messaging.Channel;
+import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.embedding.engine.dart.DartExecutor;
+import io.flutter.plugin.common.MethodChannel;
 
-import androidx.lifecycle.ChannelMessenger;
+import io.flutter.plugin.common.BinaryMessenger;
 
-import collect.ArrayHelpers;
-import resources.Closeables;
-import lang.Checks;
-import text.StringHelpers;
+import kotlin.collections.ArraysKt;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import android.app.ActivityManager;
 import android.content.ComponentName;
@@ -53,17 +53,17 @@ public final class MainActivity extends AudioServiceActivity {
     public final String defaultIconAlias = "com.norrivel.leguan.DefaultIconAlias";
     public final String darkIconAlias = "com.norrivel.leguan.DarkIconAlias";
     public final String colorfulIconAlias = "com.norrivel.leguan.ColorfulIconAlias";
-    public Channel openAudioChannel;
+    public MethodChannel openAudioChannel;
     public volatile String pendingFilePath;
     /**
      * Entries include the leading dot and are compared against lowercased names, so they must stay
      * lowercase. "song.mp3" matches but "songmp3" does not.
      */
-    public final Set audioSuffixes = ArrayHelpers.toSet(new String[]{".mp3", ".m4a", ".aac", ".wav", ".flac", ".ogg", ".wma", ".opus", ".amr", ".alac", ".aiff", ".ape"});
-    public final EqualizerHolder resourceTracker = new EqualizerHolder();
+    public final Set audioSuffixes = ArraysKt.toSet(new String[]{".mp3", ".m4a", ".aac", ".wav", ".flac", ".ogg", ".wma", ".opus", ".amr", ".alac", ".aiff", ".ape"});
+    public final EqualizerHolder equalizerHolder = new EqualizerHolder();
     public NorsadexFeature mediaSessionHelper;
 
-    public final String getIconTheme() {
+    public final String getCurrentIcon() {
         PackageManager packageManager = getPackageManager();
         // Colorful wins over dark when both aliases are enabled. 1 is
         // COMPONENT_ENABLED_STATE_ENABLED, so an alias left in its default state counts as off.
@@ -79,12 +79,12 @@ public final class MainActivity extends AudioServiceActivity {
         String type = getContentResolver().getType(uri);
         if (type != null) {
             Locale locale = Locale.US;
-            Checks.checkNotNullValue("US", locale);
+            Intrinsics.checkNotNullExpressionValue(locale, "US");
             // Locale.US keeps lowercasing independent of the device language.
             String lowerCase = type.toLowerCase(locale);
-            Checks.checkNotNullValue("toLowerCase(...)", lowerCase);
+            Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
             String extensionFromMimeType = MimeTypeMap.getSingleton().getExtensionFromMimeType(lowerCase);
-            if (extensionFromMimeType != null && !StringHelpers.isBlank(extensionFromMimeType)) {
+            if (extensionFromMimeType != null && !StringsKt.isBlank(extensionFromMimeType)) {
                 return ".".concat(extensionFromMimeType);
             }
         }
@@ -92,20 +92,20 @@ public final class MainActivity extends AudioServiceActivity {
     }
 
     @Override
-    public final void configureFlutterEngine(EngineInstance flutterEngine) {
-        Checks.checkNotNullParameter("flutterEngine", flutterEngine);
+    public final void configureFlutterEngine(FlutterEngine flutterEngine) {
+        Intrinsics.checkNotNullParameter(flutterEngine, "flutterEngine");
         super.configureFlutterEngine(flutterEngine);
         this.mediaSessionHelper = new NorsadexFeature(this);
-        DartBridge bridge = flutterEngine.bridge;
-        new Channel((ChannelMessenger) bridge.messenger, this.pinyinChannelName).setHandler(new PinyinHandler(this));
-        ChannelMessenger messenger = (ChannelMessenger) bridge.messenger;
-        new Channel(messenger, this.lyricsChannelName).setHandler(new PlatformMethodHandler(this, 0));
-        Channel channel = new Channel(messenger, this.openAudioChannelName);
-        channel.setHandler(new PlatformMethodHandler(this, 1));
+        DartExecutor bridge = flutterEngine.getDartExecutor();
+        new MethodChannel((BinaryMessenger) bridge.getBinaryMessenger(), this.pinyinChannelName).setMethodCallHandler(new PinyinHandler(this));
+        BinaryMessenger messenger = (BinaryMessenger) bridge.getBinaryMessenger();
+        new MethodChannel(messenger, this.lyricsChannelName).setMethodCallHandler(new PlatformMethodHandler(this, 0));
+        MethodChannel channel = new MethodChannel(messenger, this.openAudioChannelName);
+        channel.setMethodCallHandler(new PlatformMethodHandler(this, 1));
         // Only this channel is kept, so later code can call into Dart. It is cleared in onDestroy.
         this.openAudioChannel = channel;
-        new Channel(messenger, this.eqChannelName).setHandler(new PlatformMethodHandler(this, 2));
-        new Channel(messenger, this.iconChannelName).setHandler(new PlatformMethodHandler(this, 3));
+        new MethodChannel(messenger, this.eqChannelName).setMethodCallHandler(new PlatformMethodHandler(this, 2));
+        new MethodChannel(messenger, this.iconChannelName).setMethodCallHandler(new PlatformMethodHandler(this, 3));
     }
 
     /**
@@ -135,7 +135,7 @@ public final class MainActivity extends AudioServiceActivity {
                 } catch (Throwable error) {
                     // Closes the cursor without losing the original error, then rethrows into the
                     // outer catch, which yields an empty name.
-                    Closeables.closeFinally(cursor, error);
+                    CloseableKt.closeFinally(cursor, error);
                     throw error;
                 }
                 cursor.close();
@@ -143,24 +143,24 @@ public final class MainActivity extends AudioServiceActivity {
         } catch (Throwable unused) {
             displayName = "";
         }
-        String trimmed = StringHelpers.trim(displayName).toString();
+        String trimmed = StringsKt.trim(displayName).toString();
         if (trimmed.length() != 0) {
             Pattern pattern = Pattern.compile("[\\\\/:*?\"<>|]");
-            Checks.checkNotNullValue("compile(...)", pattern);
+            Intrinsics.checkNotNullExpressionValue(pattern, "compile(...)");
             fileName = pattern.matcher(trimmed).replaceAll("_");
-            Checks.checkNotNullValue("replaceAll(...)", fileName);
+            Intrinsics.checkNotNullExpressionValue(fileName, "replaceAll(...)");
         }
-        if (!StringHelpers.isBlank(fileName)) {
+        if (!StringsKt.isBlank(fileName)) {
             Locale locale = Locale.US;
-            Checks.checkNotNullValue("US", locale);
+            Intrinsics.checkNotNullExpressionValue(locale, "US");
             String lowerName = fileName.toLowerCase(locale);
-            Checks.checkNotNullValue("toLowerCase(...)", lowerName);
+            Intrinsics.checkNotNullExpressionValue(lowerName, "toLowerCase(...)");
             Set set = this.audioSuffixes;
             if (!set.isEmpty()) {
                 Iterator iterator = set.iterator();
                 while (iterator.hasNext()) {
                     String suffix = (String) iterator.next();
-                    Checks.checkNotNullParameter("suffix", suffix);
+                    Intrinsics.checkNotNullParameter(suffix, "suffix");
                     // Matching ignores case, but the name is returned with its original case.
                     if (lowerName.endsWith(suffix)) {
                         return fileName;
@@ -170,10 +170,10 @@ public final class MainActivity extends AudioServiceActivity {
             String extension = getExtensionForUri(uri);
             // Without a known audio suffix, the MIME extension is appended, or ".bin" when there
             // is none. For example "track" with no type gives "track.bin".
-            return !StringHelpers.isBlank(extension) ? fileName.concat(extension) : fileName.concat(".bin");
+            return !StringsKt.isBlank(extension) ? fileName.concat(extension) : fileName.concat(".bin");
         }
         String extension = getExtensionForUri(uri);
-        return !StringHelpers.isBlank(extension) ? "audio".concat(extension) : "audio.bin";
+        return !StringsKt.isBlank(extension) ? "audio".concat(extension) : "audio.bin";
     }
 
     /**
@@ -183,7 +183,7 @@ public final class MainActivity extends AudioServiceActivity {
     public final void handleIncomingIntent(Intent intent, boolean fromNewIntent) {
         String mimeType;
         // A null intent or any action other than VIEW is ignored.
-        if (intent == null || !Checks.areEqual(intent.getAction(), "android.intent.action.VIEW")) {
+        if (intent == null || !Intrinsics.areEqual(intent.getAction(), "android.intent.action.VIEW")) {
             return;
         }
         Uri data = intent.getData();
@@ -191,9 +191,9 @@ public final class MainActivity extends AudioServiceActivity {
             String type = intent.getType();
             if (type != null) {
                 Locale locale = Locale.US;
-                Checks.checkNotNullValue("US", locale);
+                Intrinsics.checkNotNullExpressionValue(locale, "US");
                 mimeType = type.toLowerCase(locale);
-                Checks.checkNotNullValue("toLowerCase(...)", mimeType);
+                Intrinsics.checkNotNullExpressionValue(mimeType, "toLowerCase(...)");
             } else {
                 mimeType = null;
             }
@@ -204,9 +204,9 @@ public final class MainActivity extends AudioServiceActivity {
                     return;
                 }
                 Locale locale = Locale.US;
-                Checks.checkNotNullValue("US", locale);
+                Intrinsics.checkNotNullExpressionValue(locale, "US");
                 String lowerSegment = lastPathSegment.toLowerCase(locale);
-                Checks.checkNotNullValue("toLowerCase(...)", lowerSegment);
+                Intrinsics.checkNotNullExpressionValue(lowerSegment, "toLowerCase(...)");
                 Set set = this.audioSuffixes;
                 if (set.isEmpty()) {
                     return;
@@ -218,7 +218,7 @@ public final class MainActivity extends AudioServiceActivity {
                         return;
                     }
                     suffix = (String) iterator.next();
-                    Checks.checkNotNullParameter("suffix", suffix);
+                    Intrinsics.checkNotNullParameter(suffix, "suffix");
                 } while (!lowerSegment.endsWith(suffix));
             }
             // Each accepted intent is handled on its own new thread, off the main thread.
@@ -244,13 +244,13 @@ public final class MainActivity extends AudioServiceActivity {
             norsadexFeature.unregisterProvider();
         }
         this.mediaSessionHelper = null;
-        this.resourceTracker.release();
+        this.equalizerHolder.release();
         super.onDestroy();
     }
 
     @Override
     public final void onNewIntent(Intent intent) {
-        Checks.checkNotNullParameter("intent", intent);
+        Intrinsics.checkNotNullParameter(intent, "intent");
         super.onNewIntent(intent);
         // Makes later getIntent calls return this intent rather than the launching one.
         setIntent(intent);

@@ -1,0 +1,19 @@
+package tasks;
+
+import app.channel.NorsadexFeature;
+
+/** Rebuilds the lyric window with the new configuration; 13 is the kind of that refresh. */
+public final class ConfigUpdateTask implements Runnable {
+    public final int kind;
+    public final NorsadexFeature state;
+
+    public ConfigUpdateTask(int kind, NorsadexFeature state) {
+        this.kind = kind;
+        this.state = state;
+    }
+
+    @Override
+    public final void run() {
+        state.updateOverlay(true);
+    }
+}
