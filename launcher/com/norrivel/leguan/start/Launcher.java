@@ -8,6 +8,7 @@ import java.nio.file.Path;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowSettings;
 
@@ -18,6 +19,7 @@ import org.robolectric.shadows.ShadowSettings;
  * permission granted) and maker (the device maker).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = DeviceEqualizer.class)
 public class Launcher {
     @Test
     public void run() throws Exception {
