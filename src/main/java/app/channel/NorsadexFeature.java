@@ -181,10 +181,7 @@ public final class NorsadexFeature implements ProviderListener {
     /** Takes the lyric out of view: the floating window and the status-bar ticker. */
     public void removeView() {
         removeWindow();
-        if (tickerShown) {
-            context.getSystemService(NotificationManager.class).cancel(tickerId);
-            tickerShown = false;
-        }
+        cancelTicker();
     }
 
     /** Drops pending swaps and stops running animations. */
@@ -328,8 +325,8 @@ public final class NorsadexFeature implements ProviderListener {
     }
 
     private void updateTicker(FloatingConfig config) {
-        NotificationManager notificationManager = context.getSystemService(NotificationManager.class);
         if (config.meizuEnabled && isMeizuDevice() && active && lyricText.length() != 0) {
+            NotificationManager notificationManager = context.getSystemService(NotificationManager.class);
             NotificationChannel channel = NotificationHelper.createLyricsChannel();
             notificationManager.createNotificationChannel(channel);
             Notification notification = new Notification.Builder(context, channel.getId())
@@ -337,8 +334,14 @@ public final class NorsadexFeature implements ProviderListener {
             notification.flags |= FLAG_ALWAYS_SHOW_TICKER | FLAG_ONLY_UPDATE_TICKER;
             notificationManager.notify(tickerId, notification);
             tickerShown = true;
-        } else if (tickerShown) {
-            notificationManager.cancel(tickerId);
+        } else {
+            cancelTicker();
+        }
+    }
+
+    private void cancelTicker() {
+        if (tickerShown) {
+            context.getSystemService(NotificationManager.class).cancel(tickerId);
             tickerShown = false;
         }
     }
