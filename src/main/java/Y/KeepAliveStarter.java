@@ -8,10 +8,14 @@ import com.norrivel.leguan.AndroidKeepAliveService;
 
 /**
  * Starts the keep-alive service; from API 26 a service started in the background must be started
- * as a foreground service.
+ * as a foreground service. It is started only when turned on, as a foreground start that ends
+ * without startForeground makes the system stop the app.
  */
 public final class KeepAliveStarter {
     public static void startKeepAlive(Context context) {
+        if (!context.getSharedPreferences("norrivel_keep_alive", 0).getBoolean("enabled", false)) {
+            return;
+        }
         Intent intent = new Intent(context, AndroidKeepAliveService.class);
         if (Build.VERSION.SDK_INT >= 26) {
             context.startForegroundService(intent);

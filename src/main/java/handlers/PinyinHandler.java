@@ -9,11 +9,12 @@ import net.sourceforge.pinyin4j.PinyinHelper;
 import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType;
 import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
 import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinVCharType;
 import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
 
 /**
  * Serves music_player/pinyin: toPinyin turns each Han character of the text into its first
- * reading, lowercase and without tone, and leaves every other character as it is.
+ * reading, lowercase, without tone and with ü as v, and leaves every other character as it is.
  */
 public final class PinyinHandler implements MethodChannel.MethodCallHandler {
     private final HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
@@ -21,6 +22,7 @@ public final class PinyinHandler implements MethodChannel.MethodCallHandler {
     public PinyinHandler(MainActivity activity) {
         format.setCaseType(HanyuPinyinCaseType.LOWERCASE);
         format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
+        format.setVCharType(HanyuPinyinVCharType.WITH_V);
     }
 
     @Override

@@ -14,6 +14,10 @@ public final class ConfigUpdateTask implements Runnable {
 
     @Override
     public final void run() {
+        // The activity may have been destroyed since the change was posted.
+        if (state.activity.mediaSessionHelper != state) {
+            return;
+        }
         state.updateOverlay(true);
     }
 }

@@ -19,6 +19,7 @@ public class PinyinHandlerTest {
         DartSide dart = new DartSide(new PrintStream(OutputStream.nullOutputStream()));
         dart.start(null);
         assertEquals("\"qingtian Live\"", dart.call("music_player/pinyin", "toPinyin", Map.of("text", "晴天 Live")));
+        assertEquals("\"lvse\"", dart.call("music_player/pinyin", "toPinyin", Map.of("text", "绿色")));
         assertEquals("\"\"", dart.call("music_player/pinyin", "toPinyin", Map.of()));
         assertEquals("not implemented", dart.call("music_player/pinyin", "toHanzi", Map.of("text", "qing")));
     }

@@ -213,7 +213,7 @@ public final class DartSide {
 
     private static Intent viewIntent(String open) {
         String[] parts = open.split("\\s+");
-        Uri uri = parts[0].contains(":") ? Uri.parse(parts[0]) : Uri.fromFile(new File(parts[0]).getAbsoluteFile());
+        Uri uri = parts[0].matches("[a-zA-Z][a-zA-Z0-9+.-]*:.*") ? Uri.parse(parts[0]) : Uri.fromFile(new File(parts[0]).getAbsoluteFile());
         Intent intent = new Intent(Intent.ACTION_VIEW);
         if (uri.getScheme().equals("content")) {
             Robolectric.setupContentProvider(ServedFile.class, uri.getAuthority());

@@ -149,7 +149,8 @@ public final class NorsadexFeature implements ProviderListener {
 
     /**
      * Pushes each value that differs from the last one that went through, so a push that failed
-     * is tried again. The song is looked at only when the caller says it may have changed.
+     * is tried again. The song is looked at only when the caller says it may have changed; after a
+     * reset (no title went through yet) it is sent even when there is none.
      */
     public void pushToNorsadex(boolean songChanged) {
         NorsadexProvider provider = this.provider;
@@ -158,7 +159,7 @@ public final class NorsadexFeature implements ProviderListener {
         }
         ProviderCallbacks player = provider.callbacks();
         FloatingConfig config = this.config;
-        if (songChanged && lyrics != lastPushedLyrics && player.onEvent(lyrics)) {
+        if (songChanged && (lyrics != lastPushedLyrics || lastPushedText == null) && player.onEvent(lyrics)) {
             lastPushedLyrics = lyrics;
         }
         if (!lyricText.equals(lastPushedText) && player.setTitle(lyricText)) {
@@ -269,7 +270,7 @@ public final class NorsadexFeature implements ProviderListener {
         layout.addView(lyricView);
         layout.addView(nextView);
         WindowManager.LayoutParams params = new WindowManager.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
-                WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
+                Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE,
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, PixelFormat.TRANSLUCENT);
         params.gravity = Gravity.CENTER;
         params.x = config.floatingOffsetX;
@@ -327,9 +328,13 @@ public final class NorsadexFeature implements ProviderListener {
     private void updateTicker(FloatingConfig config) {
         if (config.meizuEnabled && isMeizuDevice() && active && lyricText.length() != 0) {
             NotificationManager notificationManager = context.getSystemService(NotificationManager.class);
-            NotificationChannel channel = NotificationHelper.createLyricsChannel();
-            notificationManager.createNotificationChannel(channel);
-            Notification notification = new Notification.Builder(context, channel.getId())
+            Notification.Builder builder = new Notification.Builder(context);
+            if (Build.VERSION.SDK_INT >= 26) {
+                NotificationChannel channel = NotificationHelper.createLyricsChannel();
+                notificationManager.createNotificationChannel(channel);
+                builder = new Notification.Builder(context, channel.getId());
+            }
+            Notification notification = builder
                     .setSmallIcon(2131230854).setTicker(lyricText).setContentText(lyricText).setOngoing(true).build();
             notification.flags |= FLAG_ALWAYS_SHOW_TICKER | FLAG_ONLY_UPDATE_TICKER;
             notificationManager.notify(tickerId, notification);

@@ -103,6 +103,7 @@ public final class PlatformMethodHandler implements MethodChannel.MethodCallHand
                     // yields null. A launch path is therefore delivered once only.
                     String initialAudioPath = activity.pendingFilePath;
                     activity.pendingFilePath = null;
+                    activity.initialPathConsumed = true;
                     result.success(initialAudioPath);
                     return;
                 }

@@ -118,11 +118,12 @@ public final class UriOpenTask implements Runnable {
                 MainActivity mainActivity = this.activity;
                 String path = (String) this.source;
                 boolean fromUser = this.fromUser;
-                // The path is stored only when it is not blank; the channel call
-                // happens only for user-initiated opens and when a channel exists.
+                // The path is stored only when it is not blank; the channel call happens for
+                // user-initiated opens, or once Dart has asked for the launch file, and when a
+                // channel exists.
                 if (!StringsKt.isBlank(path)) {
                     mainActivity.pendingFilePath = path;
-                    if (fromUser) {
+                    if (fromUser || mainActivity.initialPathConsumed) {
                         MethodChannel channel = mainActivity.openAudioChannel;
                         if (channel != null) {
                             channel.invokeMethod("onOpenAudioPath", path, null);

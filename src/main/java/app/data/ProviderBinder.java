@@ -38,11 +38,14 @@ public final class ProviderBinder extends Binder {
         }
         IBinder player = data.readStrongBinder();
         // Only an attempt still waiting may connect: one that timed out or was withdrawn may not.
-        if (player == null || holders.isEmpty()) {
-            return false;
+        // The connection's lock keeps a timeout or a disconnect from coming between.
+        synchronized (connection) {
+            if (player == null || holders.isEmpty()) {
+                return false;
+            }
+            holders.clear();
+            connection.attach(player);
         }
-        holders.clear();
-        connection.attach(player);
         if (reply != null) {
             reply.writeStrongBinder(stub);
         }

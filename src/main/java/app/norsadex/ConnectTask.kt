@@ -15,8 +15,10 @@ class ConnectTask(
 
     override suspend fun invoke(scope: CoroutineScope) {
         delay(TIMEOUT_MS)
-        if (service.binderHolder.holders.remove(holder)) {
-            service.connection.setStatus(ConnectionStatus.CONNECT_TIMEOUT)
+        synchronized(service.connection) {
+            if (service.binderHolder.holders.remove(holder)) {
+                service.connection.setStatus(ConnectionStatus.CONNECT_TIMEOUT)
+            }
         }
     }
 

@@ -108,6 +108,11 @@ public class LyricsOverlayTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNotSame(window, lyrics.lyricView.getRootView());
         assertEquals("overlay [e at 18.0px / b at 18.0px]", dart.screen());
+
+        app.onConfigurationChanged(new Configuration());
+        dart.controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", dart.screen());
     }
 
     @Test

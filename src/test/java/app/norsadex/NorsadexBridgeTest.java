@@ -73,6 +73,8 @@ public class NorsadexBridgeTest {
         assertEquals(List.of("position 1500"), bridgeGets("updateLyricPosition", Map.of("positionMs", 1500)));
         assertEquals(List.of(), bridgeGets("updateLyricPosition", Map.of("positionMs", 1500)));
         assertEquals(List.of("playing false", "position 0", "title "), bridgeGets("clearLyric", null));
+        assertEquals(List.of("song none", "title ", "position 0", "playing false", "translation shown true", "roma shown true"),
+                bridgeGets("updateLyricSong", Map.of("song", Map.of("id", "s2", "lyrics", List.of()))));
 
         assertEquals(List.of(), bridgeGets("applyConfig", Map.of("norsadexEnabled", false)));
         assertNull(lyrics.provider);
@@ -117,7 +119,7 @@ public class NorsadexBridgeTest {
         assertEquals(Long.valueOf(0), lyrics.lastPositionMs);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(ConnectionStatus.RECONNECTED, provider.connection.status);
-        assertEquals(List.of("registered io.github.proify.norsadex.provider.IProviderService", "title a", "position 2000",
+        assertEquals(List.of("registered io.github.proify.norsadex.provider.IProviderService", "song none", "title a", "position 2000",
                 "playing true", "translation shown true", "roma shown true"), dart.bridge.received.subList(before, dart.bridge.received.size()));
     }
 

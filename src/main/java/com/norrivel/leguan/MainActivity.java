@@ -55,6 +55,8 @@ public final class MainActivity extends AudioServiceActivity {
     public final String colorfulIconAlias = "com.norrivel.leguan.ColorfulIconAlias";
     public MethodChannel openAudioChannel;
     public volatile String pendingFilePath;
+    /** Dart has asked for the launch file: one that is ready only later is handed on. */
+    public volatile boolean initialPathConsumed;
     /**
      * Entries include the leading dot and are compared against lowercased names, so they must stay
      * lowercase. "song.mp3" matches but "songmp3" does not.

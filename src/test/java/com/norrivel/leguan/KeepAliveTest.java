@@ -69,6 +69,8 @@ public class KeepAliveTest {
 
     @Test
     public void onlyBootAndUpdateStartIt() {
+        assertNull(broadcast(Intent.ACTION_BOOT_COMPLETED));
+        setEnabled(true);
         assertNull(broadcast(Intent.ACTION_SCREEN_ON));
         assertEquals(AndroidKeepAliveService.class.getName(), broadcast(Intent.ACTION_MY_PACKAGE_REPLACED).getComponent().getClassName());
     }

@@ -3,9 +3,13 @@ package com.norrivel.leguan;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.content.res.Configuration;
 import android.net.Uri;
+
+import app.channel.UriOpenTask;
 
 import com.norrivel.leguan.start.DartSide;
 
@@ -34,6 +38,15 @@ public class OpenAudioTest {
         assertEquals("\"/sdcard/Music/song.mp3\"", dart.call(OPEN, "consumeInitialAudioPath", null));
         assertEquals("null", dart.call(OPEN, "consumeInitialAudioPath", null));
         assertEquals("not implemented", dart.call(OPEN, "openAudioPath", null));
+
+        Configuration landscape = new Configuration(dart.activity.getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        dart.controller.configurationChange(landscape);
+        assertSame(dart.activity, dart.controller.get());
+        assertEquals("null", dart.call(OPEN, "consumeInitialAudioPath", null));
+        // A launch file whose copy ends after Dart asked is handed on.
+        new UriOpenTask(dart.activity, "/sdcard/Music/late.mp3", false, 1).run();
+        assertEquals("/sdcard/Music/late.mp3", dart.dart().callsToDart.get(0).getValue().arguments);
     }
 
     @Test
