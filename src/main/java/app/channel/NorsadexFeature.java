@@ -328,11 +328,13 @@ public final class NorsadexFeature implements ProviderListener {
     private void updateTicker(FloatingConfig config) {
         if (config.meizuEnabled && isMeizuDevice() && active && lyricText.length() != 0) {
             NotificationManager notificationManager = context.getSystemService(NotificationManager.class);
-            Notification.Builder builder = new Notification.Builder(context);
+            Notification.Builder builder;
             if (Build.VERSION.SDK_INT >= 26) {
                 NotificationChannel channel = NotificationHelper.createLyricsChannel();
                 notificationManager.createNotificationChannel(channel);
                 builder = new Notification.Builder(context, channel.getId());
+            } else {
+                builder = new Notification.Builder(context);
             }
             Notification notification = builder
                     .setSmallIcon(2131230854).setTicker(lyricText).setContentText(lyricText).setOngoing(true).build();
