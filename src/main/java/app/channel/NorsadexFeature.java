@@ -137,7 +137,7 @@ public final class NorsadexFeature implements ProviderListener {
         if (config.norsadexEnabled) {
             if (provider == null) {
                 NorsadexProviderService service = new NorsadexProviderService(context, new ProviderInfo(context.getPackageName()), BRIDGE_PACKAGE);
-                service.builder().setPlaybackState(this);
+                service.builder().addListener(this);
                 provider = service;
                 service.register();
             }
@@ -157,24 +157,24 @@ public final class NorsadexFeature implements ProviderListener {
         if (provider == null) {
             return;
         }
-        ProviderCallbacks player = provider.callbacks();
+        ProviderCallbacks player = provider.getPlayer();
         FloatingConfig config = this.config;
-        if (songChanged && (lyrics != lastPushedLyrics || lastPushedText == null) && player.onEvent(lyrics)) {
+        if (songChanged && (lyrics != lastPushedLyrics || lastPushedText == null) && player.setSong(lyrics)) {
             lastPushedLyrics = lyrics;
         }
-        if (!lyricText.equals(lastPushedText) && player.setTitle(lyricText)) {
+        if (!lyricText.equals(lastPushedText) && player.sendText(lyricText)) {
             lastPushedText = lyricText;
         }
-        if (!Long.valueOf(positionMs).equals(lastPositionMs) && player.setTimestamp(positionMs)) {
+        if (!Long.valueOf(positionMs).equals(lastPositionMs) && player.setPosition(positionMs)) {
             lastPositionMs = positionMs;
         }
-        if (!Boolean.valueOf(active).equals(lastPlaybackState) && player.setEnabled(active)) {
+        if (!Boolean.valueOf(active).equals(lastPlaybackState) && player.setPlaybackState(active)) {
             lastPlaybackState = active;
         }
-        if (!Boolean.valueOf(config.norsadexDisplayTranslation).equals(lastTranslationVisible) && player.setVisible(config.norsadexDisplayTranslation)) {
+        if (!Boolean.valueOf(config.norsadexDisplayTranslation).equals(lastTranslationVisible) && player.setDisplayTranslation(config.norsadexDisplayTranslation)) {
             lastTranslationVisible = config.norsadexDisplayTranslation;
         }
-        if (!Boolean.valueOf(config.norsadexDisplayRoma).equals(lastRomaVisible) && player.setConnected(config.norsadexDisplayRoma)) {
+        if (!Boolean.valueOf(config.norsadexDisplayRoma).equals(lastRomaVisible) && player.setDisplayRoma(config.norsadexDisplayRoma)) {
             lastRomaVisible = config.norsadexDisplayRoma;
         }
     }

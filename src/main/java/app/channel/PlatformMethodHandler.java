@@ -324,17 +324,17 @@ public final class PlatformMethodHandler implements MethodChannel.MethodCallHand
                             lyricsManager.lastRomaVisible = null;
                         } else {
                             try {
-                                norsadexProvider.callbacks().setEnabled(false);
+                                norsadexProvider.getPlayer().setPlaybackState(false);
                             } catch (Throwable th) {
                                 ResultKt.createFailure(th);
                             }
                             try {
-                                norsadexProvider.callbacks().setTimestamp(0L);
+                                norsadexProvider.getPlayer().setPosition(0L);
                             } catch (Throwable th) {
                                 ResultKt.createFailure(th);
                             }
                             try {
-                                norsadexProvider.callbacks().setTitle("");
+                                norsadexProvider.getPlayer().sendText("");
                             } catch (Throwable th) {
                                 ResultKt.createFailure(th);
                             }

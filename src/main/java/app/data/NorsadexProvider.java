@@ -15,5 +15,5 @@ public interface NorsadexProvider {
     boolean destroy();
 
     /** The bridge's player, as this provider reaches it. */
-    ProviderCallbacks callbacks();
+    ProviderCallbacks getPlayer();
 }

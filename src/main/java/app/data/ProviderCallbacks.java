@@ -7,18 +7,18 @@ public interface ProviderCallbacks {
     /**
      * Each setter reports whether the call took effect.
      */
-    boolean setEnabled(boolean enabled);
+    boolean setPlaybackState(boolean playing);
 
-    boolean setVisible(boolean visible);
+    boolean setDisplayTranslation(boolean display);
 
-    boolean setTitle(String title);
+    boolean sendText(String text);
 
-    boolean setConnected(boolean connected);
+    boolean setDisplayRoma(boolean display);
 
-    boolean setTimestamp(long position);
+    boolean setPosition(long position);
 
     /**
-     * Delivers a structured lyrics event and reports whether it was handled.
+     * Delivers the song's structured lyrics and reports whether it was handled.
      */
-    boolean onEvent(LyricSong structuredLyrics);
+    boolean setSong(LyricSong structuredLyrics);
 }

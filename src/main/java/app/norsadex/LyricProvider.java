@@ -41,7 +41,7 @@ public final class LyricProvider implements NorsadexProvider {
   }
 
   @Override
-  public ProviderCallbacks callbacks() {
+  public ProviderCallbacks getPlayer() {
     return callbacks;
   }
 

@@ -16,37 +16,37 @@ public final class NoOpCallbacks implements ProviderCallbacks, ProviderBuilder {
   public static final NoOpCallbacks alternate = new NoOpCallbacks();
 
   @Override
-  public boolean setEnabled(boolean enabled) {
+  public boolean setPlaybackState(boolean playing) {
     return false;
   }
 
   @Override
-  public boolean setVisible(boolean visible) {
+  public boolean setDisplayTranslation(boolean display) {
     return false;
   }
 
   @Override
-  public boolean setTitle(String title) {
+  public boolean sendText(String text) {
     return false;
   }
 
   @Override
-  public boolean setConnected(boolean connected) {
+  public boolean setDisplayRoma(boolean display) {
     return false;
   }
 
   @Override
-  public boolean setTimestamp(long position) {
+  public boolean setPosition(long position) {
     return false;
   }
 
   @Override
-  public boolean setPlaybackState(ProviderListener listener) {
+  public boolean addListener(ProviderListener listener) {
     return false;
   }
 
   @Override
-  public boolean onEvent(LyricSong lyrics) {
+  public boolean setSong(LyricSong lyrics) {
     return false;
   }
 }

@@ -146,7 +146,7 @@ public final class NorsadexProviderService implements NorsadexProvider, Provider
   }
 
   @Override
-  public ProviderCallbacks callbacks() {
+  public ProviderCallbacks getPlayer() {
     return connectionState.callbacks;
   }
 

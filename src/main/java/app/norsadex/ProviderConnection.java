@@ -24,12 +24,12 @@ import java.util.function.Consumer;
  */
 public final class ProviderConnection implements ProviderBuilder, IBinder.DeathRecipient {
     /** The player's calls, one transaction code each. */
-    public static final int SET_TITLE = IBinder.FIRST_CALL_TRANSACTION;
-    public static final int ON_EVENT = SET_TITLE + 1;
-    public static final int SET_TIMESTAMP = SET_TITLE + 2;
-    public static final int SET_ENABLED = SET_TITLE + 3;
-    public static final int SET_VISIBLE = SET_TITLE + 4;
-    public static final int SET_CONNECTED = SET_TITLE + 5;
+    public static final int SEND_TEXT = IBinder.FIRST_CALL_TRANSACTION;
+    public static final int SET_SONG = SEND_TEXT + 1;
+    public static final int SET_POSITION = SEND_TEXT + 2;
+    public static final int SET_PLAYBACK_STATE = SEND_TEXT + 3;
+    public static final int SET_DISPLAY_TRANSLATION = SEND_TEXT + 4;
+    public static final int SET_DISPLAY_ROMA = SEND_TEXT + 5;
 
     public final NorsadexProviderService provider;
     public final List<ProviderListener> listeners = new CopyOnWriteArrayList<>();
@@ -87,7 +87,7 @@ public final class ProviderConnection implements ProviderBuilder, IBinder.DeathR
     }
 
     @Override
-    public boolean setPlaybackState(ProviderListener listener) {
+    public boolean addListener(ProviderListener listener) {
         return listeners.add(listener);
     }
 
@@ -151,33 +151,33 @@ public final class ProviderConnection implements ProviderBuilder, IBinder.DeathR
 
     private final class PlayerProxy implements ProviderCallbacks {
         @Override
-        public boolean setEnabled(boolean enabled) {
-            return send(SET_ENABLED, data -> data.writeInt(enabled ? 1 : 0));
+        public boolean setPlaybackState(boolean playing) {
+            return send(SET_PLAYBACK_STATE, data -> data.writeInt(playing ? 1 : 0));
         }
 
         @Override
-        public boolean setVisible(boolean visible) {
-            return send(SET_VISIBLE, data -> data.writeInt(visible ? 1 : 0));
+        public boolean setDisplayTranslation(boolean display) {
+            return send(SET_DISPLAY_TRANSLATION, data -> data.writeInt(display ? 1 : 0));
         }
 
         @Override
-        public boolean setTitle(String title) {
-            return send(SET_TITLE, data -> data.writeString(title));
+        public boolean sendText(String text) {
+            return send(SEND_TEXT, data -> data.writeString(text));
         }
 
         @Override
-        public boolean setConnected(boolean connected) {
-            return send(SET_CONNECTED, data -> data.writeInt(connected ? 1 : 0));
+        public boolean setDisplayRoma(boolean display) {
+            return send(SET_DISPLAY_ROMA, data -> data.writeInt(display ? 1 : 0));
         }
 
         @Override
-        public boolean setTimestamp(long position) {
-            return send(SET_TIMESTAMP, data -> data.writeLong(position));
+        public boolean setPosition(long position) {
+            return send(SET_POSITION, data -> data.writeLong(position));
         }
 
         @Override
-        public boolean onEvent(LyricSong structuredLyrics) {
-            return send(ON_EVENT, data -> writeSong(data, structuredLyrics));
+        public boolean setSong(LyricSong structuredLyrics) {
+            return send(SET_SONG, data -> writeSong(data, structuredLyrics));
         }
     }
 }

@@ -80,7 +80,7 @@ public class NorsadexBridgeTest {
         assertNull(lyrics.provider);
         assertTrue(provider.destroyed.get());
         assertEquals(ConnectionStatus.DISCONNECTED, provider.connection.status);
-        assertFalse(provider.callbacks().setTitle("a"));
+        assertFalse(provider.getPlayer().sendText("a"));
     }
 
     @Test
@@ -140,7 +140,7 @@ public class NorsadexBridgeTest {
         connect();
         assertTrue(provider.unregister());
         assertEquals(ConnectionStatus.DISCONNECTED, provider.connection.status);
-        assertFalse(provider.callbacks().setTimestamp(1));
+        assertFalse(provider.getPlayer().setPosition(1));
         assertFalse(answer(provider));
         assertEquals(ConnectionStatus.DISCONNECTED, provider.connection.status);
     }
