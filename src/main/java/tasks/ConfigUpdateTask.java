@@ -15,7 +15,7 @@ public final class ConfigUpdateTask implements Runnable {
     @Override
     public final void run() {
         // The activity may have been destroyed since the change was posted.
-        if (state.activity.mediaSessionHelper != state) {
+        if (state.activity.lyricsManager != state) {
             return;
         }
         state.updateOverlay(true);

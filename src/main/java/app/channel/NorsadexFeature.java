@@ -54,7 +54,7 @@ public final class NorsadexFeature implements ProviderListener {
     public String secondaryLyricText = "";
     public boolean active;
     public LyricSong lyrics;
-    public String currentLyrics;
+    public String currentSongId;
     public long positionMs;
     public NorsadexProvider provider;
     public String lastPushedText;

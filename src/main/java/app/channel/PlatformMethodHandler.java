@@ -255,7 +255,7 @@ public final class PlatformMethodHandler implements MethodChannel.MethodCallHand
             case 0:
                 Map params = MapsKt.emptyMap();
                 Object arguments = call.arguments;
-                NorsadexFeature lyricsManager = activity.mediaSessionHelper;
+                NorsadexFeature lyricsManager = activity.lyricsManager;
                 // Every lyrics method, including the permission queries, fails with
                 // manager_unavailable while the manager is null.
                 if (lyricsManager == null) {
@@ -305,7 +305,7 @@ public final class PlatformMethodHandler implements MethodChannel.MethodCallHand
                         lyricsManager.secondaryLyricText = "";
                         lyricsManager.active = false;
                         lyricsManager.lyrics = null;
-                        lyricsManager.currentLyrics = null;
+                        lyricsManager.currentSongId = null;
                         lyricsManager.positionMs = 0L;
                         // Clearing removes the overlay and stops updates before the external
                         // player is reset. Each player call is guarded on its own, so one failure
@@ -473,9 +473,9 @@ public final class PlatformMethodHandler implements MethodChannel.MethodCallHand
                         Object songIdValue = songMap == null ? null : songMap.get("id");
                         // The current id is kept only while a song was actually built. It is reset
                         // to null when parsing yields nothing.
-                        lyricsManager.currentLyrics = songMap == null ? null : StringsKt.trim(songIdValue == null ? "" : songIdValue.toString()).toString();
+                        lyricsManager.currentSongId = songMap == null ? null : StringsKt.trim(songIdValue == null ? "" : songIdValue.toString()).toString();
                         if (lyricsManager.lyrics == null) {
-                            lyricsManager.currentLyrics = null;
+                            lyricsManager.currentSongId = null;
                         }
                         // true marks this push as a song change, unlike the position push, which
                         // passes false.

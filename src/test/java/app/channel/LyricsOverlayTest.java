@@ -39,7 +39,7 @@ public class LyricsOverlayTest {
 
     private void start(boolean overlayPermission, Map<String, Object> config) {
         ShadowSettings.setCanDrawOverlays(overlayPermission);
-        lyrics = dart.start(null).mediaSessionHelper;
+        lyrics = dart.start(null).lyricsManager;
         dart.call(LYRICS, "applyConfig", config);
     }
 

@@ -37,7 +37,7 @@ public class NorsadexBridgeTest {
     private NorsadexProviderService provider;
 
     private void connect() {
-        lyrics = dart.start(null).mediaSessionHelper;
+        lyrics = dart.start(null).lyricsManager;
         dart.call(LYRICS, "applyConfig", Map.of("norsadexEnabled", true));
         provider = (NorsadexProviderService) lyrics.provider;
     }
@@ -85,13 +85,13 @@ public class NorsadexBridgeTest {
 
     @Test
     public void normalisesTheSongsLines() {
-        lyrics = dart.start(null).mediaSessionHelper;
+        lyrics = dart.start(null).lyricsManager;
         List<Object> lines = List.of(Map.of("text", " x ", "beginMs", -5, "endMs", -10, "words", "none"),
                 Map.of("text", "y", "beginMs", 5000, "roma", " yo "),
                 Map.of("text", "z", "secondaryWords", List.of(Map.of("text", "a"), Map.of("beginMs", 1), Map.of("text", "b"))),
                 "not a line");
         dart.call(LYRICS, "updateLyricSong", Map.of("song", Map.of("id", " s2 ", "durationMs", -1, "lyrics", lines)));
-        assertEquals("s2", lyrics.currentLyrics);
+        assertEquals("s2", lyrics.currentSongId);
         assertEquals(0, lyrics.lyrics.duration);
         assertEquals(3, lyrics.lyrics.lines.size());
         LyricLine x = lyrics.lyrics.lines.get(0);
@@ -102,7 +102,7 @@ public class NorsadexBridgeTest {
 
         dart.call(LYRICS, "updateLyricSong", Map.of("song", Map.of("id", "s3", "lyrics", List.of(Map.of("text", " ")))));
         assertNull(lyrics.lyrics);
-        assertNull(lyrics.currentLyrics);
+        assertNull(lyrics.currentSongId);
     }
 
     @Test

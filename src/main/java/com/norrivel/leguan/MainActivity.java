@@ -63,7 +63,7 @@ public final class MainActivity extends AudioServiceActivity {
      */
     public final Set audioSuffixes = ArraysKt.toSet(new String[]{".mp3", ".m4a", ".aac", ".wav", ".flac", ".ogg", ".wma", ".opus", ".amr", ".alac", ".aiff", ".ape"});
     public final EqualizerHolder equalizerHolder = new EqualizerHolder();
-    public NorsadexFeature mediaSessionHelper;
+    public NorsadexFeature lyricsManager;
 
     public final String getCurrentIcon() {
         PackageManager packageManager = getPackageManager();
@@ -97,7 +97,7 @@ public final class MainActivity extends AudioServiceActivity {
     public final void configureFlutterEngine(FlutterEngine flutterEngine) {
         Intrinsics.checkNotNullParameter(flutterEngine, "flutterEngine");
         super.configureFlutterEngine(flutterEngine);
-        this.mediaSessionHelper = new NorsadexFeature(this);
+        this.lyricsManager = new NorsadexFeature(this);
         DartExecutor bridge = flutterEngine.getDartExecutor();
         new MethodChannel((BinaryMessenger) bridge.getBinaryMessenger(), this.pinyinChannelName).setMethodCallHandler(new PinyinHandler(this));
         BinaryMessenger messenger = (BinaryMessenger) bridge.getBinaryMessenger();
@@ -239,13 +239,13 @@ public final class MainActivity extends AudioServiceActivity {
     public final void onDestroy() {
         // Cleared before teardown, so readers of this field must handle null.
         this.openAudioChannel = null;
-        NorsadexFeature norsadexFeature = this.mediaSessionHelper;
+        NorsadexFeature norsadexFeature = this.lyricsManager;
         if (norsadexFeature != null) {
             norsadexFeature.removeView();
             norsadexFeature.stopUpdates();
             norsadexFeature.unregisterProvider();
         }
-        this.mediaSessionHelper = null;
+        this.lyricsManager = null;
         this.equalizerHolder.release();
         super.onDestroy();
     }
