@@ -13,11 +13,11 @@ import com.norrivel.leguan.AndroidKeepAliveService;
  */
 public final class KeepAliveStarter {
     public static void startKeepAlive(Context context) {
-        if (!context.getSharedPreferences("norrivel_keep_alive", 0).getBoolean("enabled", false)) {
+        if (!context.getSharedPreferences("norrivel_keep_alive", Context.MODE_PRIVATE).getBoolean("enabled", false)) {
             return;
         }
         Intent intent = new Intent(context, AndroidKeepAliveService.class);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             context.startForegroundService(intent);
         } else {
             context.startService(intent);

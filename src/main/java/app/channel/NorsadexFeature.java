@@ -29,6 +29,7 @@ import app.data.ProviderListener;
 import app.norsadex.NorsadexProviderService;
 
 import com.norrivel.leguan.MainActivity;
+import com.norrivel.leguan.R;
 
 import java.util.Map;
 
@@ -63,7 +64,7 @@ public final class NorsadexFeature implements ProviderListener {
     public Boolean lastPlaybackState;
     public Boolean lastTranslationVisible;
     public Boolean lastRomaVisible;
-    public FloatingConfig config = new FloatingConfig(false, false, false, true, true, 18.0d, true, -1, 0.33d, 0, -240);
+    public FloatingConfig config = new FloatingConfig(false, false, false, true, true, 18.0d, true, Color.WHITE, 0.33d, 0, -240);
     /** Counts the window's swaps; a task of an older one does nothing. */
     public long generation;
     public final TimeInterpolator interpolator = new DecelerateInterpolator();
@@ -270,7 +271,7 @@ public final class NorsadexFeature implements ProviderListener {
         layout.addView(lyricView);
         layout.addView(nextView);
         WindowManager.LayoutParams params = new WindowManager.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
-                Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE,
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE,
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, PixelFormat.TRANSLUCENT);
         params.gravity = Gravity.CENTER;
         params.x = config.floatingOffsetX;
@@ -329,7 +330,7 @@ public final class NorsadexFeature implements ProviderListener {
         if (config.meizuEnabled && isMeizuDevice() && active && lyricText.length() != 0) {
             NotificationManager notificationManager = context.getSystemService(NotificationManager.class);
             Notification.Builder builder;
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 NotificationChannel channel = NotificationHelper.createLyricsChannel();
                 notificationManager.createNotificationChannel(channel);
                 builder = new Notification.Builder(context, channel.getId());
@@ -337,7 +338,7 @@ public final class NorsadexFeature implements ProviderListener {
                 builder = new Notification.Builder(context);
             }
             Notification notification = builder
-                    .setSmallIcon(2131230854).setTicker(lyricText).setContentText(lyricText).setOngoing(true).build();
+                    .setSmallIcon(R.drawable.ic_notification).setTicker(lyricText).setContentText(lyricText).setOngoing(true).build();
             notification.flags |= FLAG_ALWAYS_SHOW_TICKER | FLAG_ONLY_UPDATE_TICKER;
             notificationManager.notify(tickerId, notification);
             tickerShown = true;

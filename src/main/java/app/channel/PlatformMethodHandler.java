@@ -12,6 +12,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.net.Uri;
 import android.provider.Settings;
 import android.util.Log;
@@ -84,11 +85,10 @@ public final class PlatformMethodHandler implements MethodChannel.MethodCallHand
                     LinkedHashMap linkedHashMap = new LinkedHashMap(MapsKt.mapCapacity(3));
                     MapsKt.putAll(linkedHashMap, aliases);
                     for (Map.Entry entry : (Set<Map.Entry>) linkedHashMap.entrySet()) {
-                        // Enables the chosen alias (state 1) and disables the other two (state 2),
-                        // so exactly one launcher alias stays active. The last argument 1 is
-                        // PackageManager.DONT_KILL_APP, which stops the app from being killed
-                        // while the component state changes.
-                        packageManager.setComponentEnabledSetting((ComponentName) entry.getValue(), Intrinsics.areEqual((String) entry.getKey(), icon) ? 1 : 2, 1);
+                        // Enables the chosen alias and disables the other two, so exactly one
+                        // launcher alias stays active. DONT_KILL_APP stops the app from being
+                        // killed while the component state changes.
+                        packageManager.setComponentEnabledSetting((ComponentName) entry.getValue(), Intrinsics.areEqual((String) entry.getKey(), icon) ? PackageManager.COMPONENT_ENABLED_STATE_ENABLED : PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
                     }
                     // Reports the icon as the activity now resolves it, not the requested name.
                     // Any mismatch with the request then shows up on the Dart side.
@@ -493,9 +493,8 @@ public final class PlatformMethodHandler implements MethodChannel.MethodCallHand
                         }
                         // Numeric settings are clamped: text size 10–42 sp (default 18),
                         // background alpha 0–1 (default 0.33), offset X ±480 (default 0) and
-                        // offset Y ±900 (default −240). A text color of −1 is 0xFFFFFFFF, opaque
-                        // white.
-                        lyricsManager.config = new FloatingConfig(NorsadexFeature.getBoolean("meizuEnabled", params, false), NorsadexFeature.getBoolean("floatingEnabled", params, false), NorsadexFeature.getBoolean("norsadexEnabled", params, false), NorsadexFeature.getBoolean("norsadexDisplayTranslation", params, true), NorsadexFeature.getBoolean("norsadexDisplayRoma", params, true), RangesKt.coerceIn(NorsadexFeature.getDouble(params, "floatingTextSizeSp", 18.0d), 10.0d, 42.0d), NorsadexFeature.getBoolean("floatingDoubleLine", params, true), NorsadexFeature.getInt(params, "floatingTextColor", -1), RangesKt.coerceIn(NorsadexFeature.getDouble(params, "floatingBackgroundAlpha", 0.33d), 0.0d, 1.0d), RangesKt.coerceIn(NorsadexFeature.getInt(params, "floatingOffsetX", 0), -480, 480), RangesKt.coerceIn(NorsadexFeature.getInt(params, "floatingOffsetY", -240), -900, 900));
+                        // offset Y ±900 (default −240). The text color defaults to opaque white.
+                        lyricsManager.config = new FloatingConfig(NorsadexFeature.getBoolean("meizuEnabled", params, false), NorsadexFeature.getBoolean("floatingEnabled", params, false), NorsadexFeature.getBoolean("norsadexEnabled", params, false), NorsadexFeature.getBoolean("norsadexDisplayTranslation", params, true), NorsadexFeature.getBoolean("norsadexDisplayRoma", params, true), RangesKt.coerceIn(NorsadexFeature.getDouble(params, "floatingTextSizeSp", 18.0d), 10.0d, 42.0d), NorsadexFeature.getBoolean("floatingDoubleLine", params, true), NorsadexFeature.getInt(params, "floatingTextColor", Color.WHITE), RangesKt.coerceIn(NorsadexFeature.getDouble(params, "floatingBackgroundAlpha", 0.33d), 0.0d, 1.0d), RangesKt.coerceIn(NorsadexFeature.getInt(params, "floatingOffsetX", 0), -480, 480), RangesKt.coerceIn(NorsadexFeature.getInt(params, "floatingOffsetY", -240), -900, 900));
                         lyricsManager.updateOverlay(true);
                         result.success(null);
                         return;
@@ -505,9 +504,9 @@ public final class PlatformMethodHandler implements MethodChannel.MethodCallHand
                         // the user's choice, so callers re-query with hasOverlayPermission.
                         if (!Settings.canDrawOverlays(context)) {
                             try {
-                                // Flag 268435456 is FLAG_ACTIVITY_NEW_TASK. A failure to open the
-                                // settings screen is swallowed, and the call still succeeds.
-                                lyricsManager.activity.startActivity(new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + context.getPackageName())).addFlags(268435456));
+                                // A failure to open the settings screen is swallowed, and the call
+                                // still succeeds.
+                                lyricsManager.activity.startActivity(new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + context.getPackageName())).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                             } catch (Throwable th) {
                                 ResultKt.createFailure(th);
                             }

@@ -86,9 +86,9 @@ public final class NorsadexProviderService implements NorsadexProvider, Provider
     if (destroyed.get()) {
       return false;
     }
-    int ordinal = connection.status.ordinal();
-    // Registration is refused while the connection status is at ordinal 3 or 4.
-    if (ordinal == 3 || ordinal == 4) {
+    ConnectionStatus status = connection.status;
+    // Registration is refused while connected.
+    if (status == ConnectionStatus.CONNECTED || status == ConnectionStatus.RECONNECTED) {
       return false;
     }
     // Registration is refused when packageName is blank.

@@ -31,7 +31,7 @@ public final class AndroidKeepAliveService extends Service {
 
     @Override
     public final void onDestroy() {
-        stopForeground(1);
+        stopForeground(STOP_FOREGROUND_REMOVE);
         super.onDestroy();
     }
 
@@ -40,20 +40,19 @@ public final class AndroidKeepAliveService extends Service {
         // An explicit stop action always wins, even when the enabled preference is still true.
         if (Intrinsics.areEqual(intent != null ? intent.getAction() : null, "com.norrivel.leguan.keepalive.STOP")) {
             stopSelf();
-            // A return of 2 is START_NOT_STICKY, so the system will not restart a service that
-            // chose to stop.
-            return 2;
+            // The system will not restart a service that chose to stop.
+            return START_NOT_STICKY;
         }
         // The "enabled" preference defaults to false, so the service stops unless it was
         // explicitly turned on.
-        if (!getSharedPreferences("norrivel_keep_alive", 0).getBoolean("enabled", false)) {
+        if (!getSharedPreferences("norrivel_keep_alive", MODE_PRIVATE).getBoolean("enabled", false)) {
             stopSelf();
-            return 2;
+            return START_NOT_STICKY;
         }
         int sdk = Build.VERSION.SDK_INT;
         // Notification channels exist only from API 26, and the foreground notification must name
         // one there.
-        if (sdk >= 26) {
+        if (sdk >= Build.VERSION_CODES.O) {
             NotificationManager notificationManager = getSystemService(NotificationManager.class);
             // Create the notification channel only if it does not exist yet
             if (ChannelHelper.findChannel(notificationManager) == null) {
@@ -63,23 +62,22 @@ public final class AndroidKeepAliveService extends Service {
             }
         }
         Intent launchIntent = getPackageManager().getLaunchIntentForPackage(getPackageName());
-        // The flags are FLAG_IMMUTABLE plus FLAG_UPDATE_CURRENT. This falls back to MainActivity
-        // when no launch intent resolves.
+        // This falls back to MainActivity when no launch intent resolves.
         PendingIntent contentPendingIntent = PendingIntent.getActivity(this, 0,
                 launchIntent == null ? new Intent(this, MainActivity.class) : launchIntent,
-                201326592);
-        Notification build = (sdk >= 26 ? NotificationHelper.createBuilder(this) : new Notification.Builder(this)).setSmallIcon(2131230854)
+                PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+        Notification build = (sdk >= Build.VERSION_CODES.O ? NotificationHelper.createBuilder(this) : new Notification.Builder(this)).setSmallIcon(R.drawable.ic_notification)
                 .setContentTitle("NorriVel 后台播放保护已开启")
                 .setContentText("用于降低系统清理后台播放的概率，可在设置中关闭")
-                .setContentIntent(contentPendingIntent).setOngoing(true).setShowWhen(false).setCategory("service").setPriority(-1)
+                .setContentIntent(contentPendingIntent).setOngoing(true).setShowWhen(false).setCategory(Notification.CATEGORY_SERVICE).setPriority(Notification.PRIORITY_LOW)
                 .build();
         Intrinsics.checkNotNullExpressionValue(build, "build(...)");
-        if (sdk >= 29) {
+        if (sdk >= Build.VERSION_CODES.Q) {
             ForegroundHelper.startForegroundCompat(this, build);
-            // A return of 1 is START_STICKY, so the system restarts the service after killing it.
-            return 1;
+            // The system restarts the service after killing it.
+            return START_STICKY;
         }
-        startForeground(9201, build);
-        return 1;
+        startForeground(ForegroundHelper.NOTIFICATION_ID, build);
+        return START_STICKY;
     }
 }

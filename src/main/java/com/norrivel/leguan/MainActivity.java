@@ -67,10 +67,10 @@ public final class MainActivity extends AudioServiceActivity {
 
     public final String getCurrentIcon() {
         PackageManager packageManager = getPackageManager();
-        // Colorful wins over dark when both aliases are enabled. 1 is
-        // COMPONENT_ENABLED_STATE_ENABLED, so an alias left in its default state counts as off.
+        // Colorful wins over dark when both aliases are enabled. An alias left in its default
+        // state counts as off.
         int componentEnabledSetting = packageManager.getComponentEnabledSetting(new ComponentName(this, this.darkIconAlias));
-        return packageManager.getComponentEnabledSetting(new ComponentName(this, this.colorfulIconAlias)) == 1 ? "colorful" : componentEnabledSetting == 1 ? "dark" : "default";
+        return packageManager.getComponentEnabledSetting(new ComponentName(this, this.colorfulIconAlias)) == PackageManager.COMPONENT_ENABLED_STATE_ENABLED ? "colorful" : componentEnabledSetting == PackageManager.COMPONENT_ENABLED_STATE_ENABLED ? "dark" : "default";
     }
 
     /**
