@@ -17,27 +17,15 @@ public final class AndroidKeepAliveBootReceiver extends BroadcastReceiver {
             action = intent.getAction();
         }
         if (action != null) {
-            // Switching on the hash first means a hash match still needs equals() to confirm the
-            // exact action string.
-            switch (action.hashCode()) {
-                case 798292259:
-                    if (action.equals("android.intent.action.BOOT_COMPLETED")) {
-                        break;
-                    } else {
-                        return;
-                    }
-                case 1737074039:
-                    if (action.equals("android.intent.action.MY_PACKAGE_REPLACED")) {
-                        break;
-                    } else {
-                        return;
-                    }
+            switch (action) {
+                case "android.intent.action.BOOT_COMPLETED":
+                case "android.intent.action.MY_PACKAGE_REPLACED":
+                    break;
                 default:
                     return;
             }
             // Any failure while starting is swallowed so the broadcast never crashes the receiver.
             try {
-                int marker = AndroidKeepAliveService.INIT_MARKER;
                 KeepAliveStarter.startKeepAlive(context);
             } catch (Throwable th) {
             }

@@ -18,12 +18,6 @@ import android.os.IBinder;
 import app.channel.NotificationHelper;
 
 public final class AndroidKeepAliveService extends Service {
-    public static final int INIT_MARKER;
-
-    static {
-        INIT_MARKER = 0;
-    }
-
     @Override
     public final IBinder onBind(Intent intent) {
         return null;
