@@ -1,7 +1,5 @@
 package app.channel;
 
-import app.data.NorsadexProvider;
-
 import lyric.LyricWord;
 
 import kotlin.Unit;
@@ -30,11 +28,11 @@ public final class NorsadexCallback implements Function1 {
         String str;
         switch (this.kind) {
             case 0:
-                Intrinsics.checkNotNullParameter((NorsadexProvider) obj, "it");
+                Intrinsics.checkNotNullParameter(obj, "it");
                 Log.d("AndroidLyricsFeature", "Norsadex disconnected");
                 return Unit.INSTANCE;
             case 1:
-                Intrinsics.checkNotNullParameter((NorsadexProvider) obj, "it");
+                Intrinsics.checkNotNullParameter(obj, "it");
                 Log.d("AndroidLyricsFeature", "Norsadex connect timeout");
                 return Unit.INSTANCE;
             case 2:
@@ -44,7 +42,7 @@ public final class NorsadexCallback implements Function1 {
                 Intrinsics.checkNotNullParameter(lyricWord, "it");
                 String text = lyricWord.text;
                 if (text != null) {
-                    str = text.toString();
+                    str = text;
                 } else {
                     str = null;
                 }
@@ -53,18 +51,18 @@ public final class NorsadexCallback implements Function1 {
                 }
                 return str;
             case 3:
-                Intrinsics.checkNotNullParameter((NorsadexProvider) obj, "it");
+                Intrinsics.checkNotNullParameter(obj, "it");
                 Log.d("AndroidLyricsFeature", "Norsadex connected");
                 return Unit.INSTANCE;
             case 4:
-                Intrinsics.checkNotNullParameter((NorsadexProvider) obj, "it");
+                Intrinsics.checkNotNullParameter(obj, "it");
                 Log.d("AndroidLyricsFeature", "Norsadex reconnected");
                 return Unit.INSTANCE;
             default:
                 Intrinsics.checkNotNullParameter(obj, "it");
                 // Any other kind yields a random int in [65536, 2147483647]: nextInt gives
                 // 0..2147418111, plus 65536.
-                return Integer.valueOf(Random.Default.nextInt(2147418112) + 65536);
+                return Random.Default.nextInt(2147418112) + 65536;
         }
     }
 }

@@ -24,7 +24,6 @@ import io.flutter.plugin.common.MethodChannel;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collection;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -156,8 +155,8 @@ public final class PlatformMethodHandler implements MethodChannel.MethodCallHand
                                 // A new equalizer is built only when the session changes or none
                                 // exists. Repeated calls with the same live session keep the
                                 // current instance and its settings.
-                                if (sessionId != holder.sessionId || ((android.media.audiofx.Equalizer) holder.equalizer) == null) {
-                                    android.media.audiofx.Equalizer oldEqualizer = (android.media.audiofx.Equalizer) holder.equalizer;
+                                if (sessionId != holder.sessionId || holder.equalizer == null) {
+                                    android.media.audiofx.Equalizer oldEqualizer = holder.equalizer;
                                     if (oldEqualizer != null) {
                                         try {
                                             // Disable and release are guarded separately, so a
@@ -200,8 +199,8 @@ public final class PlatformMethodHandler implements MethodChannel.MethodCallHand
                                             // Gains stored before the session existed are replayed
                                             // here. An empty list leaves the equalizer's default
                                             // band levels unchanged.
-                                            if (!((Collection) holder.gains).isEmpty()) {
-                                                holder.applyGains((List) holder.gains);
+                                            if (!holder.gains.isEmpty()) {
+                                                holder.applyGains(holder.gains);
                                             }
                                         } catch (Throwable th) {
                                             Log.w("AudioEqualizer", "Equalizer create failed: " + th.getMessage());
@@ -212,10 +211,10 @@ public final class PlatformMethodHandler implements MethodChannel.MethodCallHand
                             }
                             // This reads outside the lock, after the block has finished. It
                             // answers true only if an equalizer now exists for the session.
-                            if (((android.media.audiofx.Equalizer) activity.equalizerHolder.equalizer) != null) {
+                            if (activity.equalizerHolder.equalizer != null) {
                                 flag = true;
                             }
-                            result.success(Boolean.valueOf(flag));
+                            result.success(flag);
                             return;
                         }
                         case "setEnabled": {
@@ -230,7 +229,7 @@ public final class PlatformMethodHandler implements MethodChannel.MethodCallHand
                                 // The flag is recorded even when there is no equalizer yet, so it
                                 // is used when setSessionId next creates one.
                                 holder.enabled = flag;
-                                android.media.audiofx.Equalizer equalizer = (android.media.audiofx.Equalizer) holder.equalizer;
+                                android.media.audiofx.Equalizer equalizer = holder.equalizer;
                                 if (equalizer != null) {
                                     try {
                                         equalizer.setEnabled(flag);
@@ -326,17 +325,14 @@ public final class PlatformMethodHandler implements MethodChannel.MethodCallHand
                             try {
                                 norsadexProvider.getPlayer().setPlaybackState(false);
                             } catch (Throwable th) {
-                                ResultKt.createFailure(th);
                             }
                             try {
                                 norsadexProvider.getPlayer().setPosition(0L);
                             } catch (Throwable th) {
-                                ResultKt.createFailure(th);
                             }
                             try {
                                 norsadexProvider.getPlayer().sendText("");
                             } catch (Throwable th) {
-                                ResultKt.createFailure(th);
                             }
                             lyricsManager.lastPushedText = null;
                             lyricsManager.lastPushedLyrics = null;
@@ -410,16 +406,16 @@ public final class PlatformMethodHandler implements MethodChannel.MethodCallHand
                                                 secondaryWords = CollectionsKt.toList(secondaryWordItems);
                                             }
                                             Object secondaryValue = lineMap.get("secondary");
-                                            String secondary = StringsKt.trim((secondaryValue == null ? "" : secondaryValue.toString()).toString()).toString();
+                                            String secondary = StringsKt.trim(secondaryValue == null ? "" : secondaryValue.toString()).toString();
                                             if (secondary.length() == 0) {
                                                 // With no explicit secondary text, the secondary
                                                 // words are joined with no separator to form it.
                                                 secondary = CollectionsKt.joinToString(secondaryWords, "", "", "", -1, "...", new NorsadexCallback(2));
                                             }
                                             Object translationValue = lineMap.get("translation");
-                                            String translation = StringsKt.trim((translationValue == null ? "" : translationValue.toString()).toString()).toString();
+                                            String translation = StringsKt.trim(translationValue == null ? "" : translationValue.toString()).toString();
                                             Object romaValue = lineMap.get("roma");
-                                            String roma = StringsKt.trim((romaValue == null ? "" : romaValue.toString()).toString()).toString();
+                                            String roma = StringsKt.trim(romaValue == null ? "" : romaValue.toString()).toString();
                                             Object lineResult;
                                             try {
                                                 // A line whose constructor throws is logged and
@@ -484,7 +480,7 @@ public final class PlatformMethodHandler implements MethodChannel.MethodCallHand
                         return;
                     }
                     case "hasOverlayPermission":
-                        result.success(Boolean.valueOf(Settings.canDrawOverlays(context)));
+                        result.success(Settings.canDrawOverlays(context));
                         return;
                     case "applyConfig": {
                         Map configArgs = arguments instanceof Map ? (Map) arguments : null;
@@ -508,7 +504,6 @@ public final class PlatformMethodHandler implements MethodChannel.MethodCallHand
                                 // still succeeds.
                                 lyricsManager.activity.startActivity(new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + context.getPackageName())).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                             } catch (Throwable th) {
-                                ResultKt.createFailure(th);
                             }
                         }
                         result.success(null);

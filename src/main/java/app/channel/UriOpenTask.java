@@ -45,11 +45,9 @@ public final class UriOpenTask implements Runnable {
                 boolean fromUser = this.fromUser;
                 String scheme = uri.getScheme();
                 if (scheme != null) {
-                    Locale US = Locale.US;
-                    Intrinsics.checkNotNullExpressionValue(US, "US");
                     // Locale.US keeps the lowercasing independent of the device locale, so "FILE"
                     // still matches "file".
-                    scheme = scheme.toLowerCase(US);
+                    scheme = scheme.toLowerCase(Locale.US);
                     Intrinsics.checkNotNullExpressionValue(scheme, "toLowerCase(...)");
                 } else {
                     scheme = null;
@@ -62,7 +60,7 @@ public final class UriOpenTask implements Runnable {
                         ContentResolver contentResolver = mainActivity.getContentResolver();
                         // Separators are replaced so the display name cannot reach outside the
                         // cache directory.
-                        String fileName = String.valueOf(mainActivity.getDisplayFileName(uri)).replace(File.separatorChar, '_').replace('/', '_');
+                        String fileName = mainActivity.getDisplayFileName(uri).replace(File.separatorChar, '_').replace('/', '_');
                         File dir = new File(mainActivity.getCacheDir(), "opened_audio");
                         if (!dir.exists()) {
                             dir.mkdirs();

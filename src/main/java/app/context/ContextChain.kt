@@ -22,7 +22,7 @@ class ContextChain(
                 when {
                     // When removal leaves nothing, the bare element is returned as the context
                     // without a chain wrapper.
-                    removed === kotlin.coroutines.EmptyCoroutineContext -> element
+                    removed === EmptyCoroutineContext -> element
                     else -> ContextChain(element, removed)
                 }
             }
@@ -81,7 +81,7 @@ class ContextChain(
             // Returns the same instance when the key was absent, so callers can detect no change
             // by identity.
             newLeft === left -> this
-            newLeft === kotlin.coroutines.EmptyCoroutineContext -> element
+            newLeft === EmptyCoroutineContext -> element
             else -> ContextChain(element, newLeft)
         }
     }

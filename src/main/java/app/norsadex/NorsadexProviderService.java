@@ -114,7 +114,6 @@ public final class NorsadexProviderService implements NorsadexProvider, Provider
             new ConnectTask(this, holder));
     binderHolder.holders.add(holder);
     // Hand the binder to the lyric bridge app so it can register this provider.
-    Context context = this.context;
     Intent intent = new Intent("io.github.proify.norsadex.lyric.bridge.REGISTER_PROVIDER");
     // Limiting the intent to one package keeps other apps from receiving the binder.
     intent.setPackage(packageName);
@@ -135,8 +134,7 @@ public final class NorsadexProviderService implements NorsadexProvider, Provider
       previousJob.cancel(null);
     }
     connectJob = null;
-    DisconnectReason reason = DisconnectReason.USER;
-    connection.disconnect(reason);
+    connection.disconnect(DisconnectReason.USER);
     return true;
   }
 
@@ -161,13 +159,12 @@ public final class NorsadexProviderService implements NorsadexProvider, Provider
       previousJob.cancel(null);
     }
     connectJob = null;
-    CoroutineScope scope = this.scope;
     // Cancelling the scope's job stops every coroutine it launched; a scope without a job is an
     // error.
     Job job = scope.getCoroutineContext().get(Job.Key);
     if (job == null)
       throw new IllegalStateException(
-          ("Scope cannot be cancelled because it does not have a job: " + scope).toString());
+          "Scope cannot be cancelled because it does not have a job: " + scope);
     job.cancel(null);
     // Read again because a job may have been set while the scope was being cancelled.
     Job lastJob = connectJob;
@@ -175,8 +172,7 @@ public final class NorsadexProviderService implements NorsadexProvider, Provider
 
     connectJob = null;
     connection.disconnect(DisconnectReason.USER);
-    ProviderConnection state = connectionState;
-    state.listeners.remove(this);
+    connectionState.listeners.remove(this);
     ProviderRegistry.listeners.remove(this);
     return true;
   }

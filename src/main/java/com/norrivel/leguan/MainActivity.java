@@ -80,10 +80,8 @@ public final class MainActivity extends AudioServiceActivity {
     public final String getExtensionForUri(Uri uri) {
         String type = getContentResolver().getType(uri);
         if (type != null) {
-            Locale locale = Locale.US;
-            Intrinsics.checkNotNullExpressionValue(locale, "US");
             // Locale.US keeps lowercasing independent of the device language.
-            String lowerCase = type.toLowerCase(locale);
+            String lowerCase = type.toLowerCase(Locale.US);
             Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
             String extensionFromMimeType = MimeTypeMap.getSingleton().getExtensionFromMimeType(lowerCase);
             if (extensionFromMimeType != null && !StringsKt.isBlank(extensionFromMimeType)) {
@@ -99,8 +97,8 @@ public final class MainActivity extends AudioServiceActivity {
         super.configureFlutterEngine(flutterEngine);
         this.lyricsManager = new NorsadexFeature(this);
         DartExecutor bridge = flutterEngine.getDartExecutor();
-        new MethodChannel((BinaryMessenger) bridge.getBinaryMessenger(), this.pinyinChannelName).setMethodCallHandler(new PinyinHandler(this));
-        BinaryMessenger messenger = (BinaryMessenger) bridge.getBinaryMessenger();
+        new MethodChannel(bridge.getBinaryMessenger(), this.pinyinChannelName).setMethodCallHandler(new PinyinHandler(this));
+        BinaryMessenger messenger = bridge.getBinaryMessenger();
         new MethodChannel(messenger, this.lyricsChannelName).setMethodCallHandler(new PlatformMethodHandler(this, 0));
         MethodChannel channel = new MethodChannel(messenger, this.openAudioChannelName);
         channel.setMethodCallHandler(new PlatformMethodHandler(this, 1));
@@ -153,9 +151,7 @@ public final class MainActivity extends AudioServiceActivity {
             Intrinsics.checkNotNullExpressionValue(fileName, "replaceAll(...)");
         }
         if (!StringsKt.isBlank(fileName)) {
-            Locale locale = Locale.US;
-            Intrinsics.checkNotNullExpressionValue(locale, "US");
-            String lowerName = fileName.toLowerCase(locale);
+            String lowerName = fileName.toLowerCase(Locale.US);
             Intrinsics.checkNotNullExpressionValue(lowerName, "toLowerCase(...)");
             Set set = this.audioSuffixes;
             if (!set.isEmpty()) {
@@ -192,9 +188,7 @@ public final class MainActivity extends AudioServiceActivity {
         if (data != null) {
             String type = intent.getType();
             if (type != null) {
-                Locale locale = Locale.US;
-                Intrinsics.checkNotNullExpressionValue(locale, "US");
-                mimeType = type.toLowerCase(locale);
+                mimeType = type.toLowerCase(Locale.US);
                 Intrinsics.checkNotNullExpressionValue(mimeType, "toLowerCase(...)");
             } else {
                 mimeType = null;
@@ -205,9 +199,7 @@ public final class MainActivity extends AudioServiceActivity {
                 if (lastPathSegment == null) {
                     return;
                 }
-                Locale locale = Locale.US;
-                Intrinsics.checkNotNullExpressionValue(locale, "US");
-                String lowerSegment = lastPathSegment.toLowerCase(locale);
+                String lowerSegment = lastPathSegment.toLowerCase(Locale.US);
                 Intrinsics.checkNotNullExpressionValue(lowerSegment, "toLowerCase(...)");
                 Set set = this.audioSuffixes;
                 if (set.isEmpty()) {
