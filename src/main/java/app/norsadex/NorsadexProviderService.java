@@ -37,7 +37,6 @@ public final class NorsadexProviderService implements NorsadexProvider, Provider
    */
   public final boolean autoReconnect = true;
   public final AtomicBoolean destroyed = new AtomicBoolean(false);
-  public final ProviderConnection connectionState;
   public final CoroutineScope scope;
   public final ProviderBinder binderHolder;
 
@@ -61,8 +60,7 @@ public final class NorsadexProviderService implements NorsadexProvider, Provider
     this.scope =
         CoroutineScopeKt.CoroutineScope(SupervisorKt.SupervisorJob(null).plus(Dispatchers.getDefault()));
 
-    this.connectionState = connection;
-    connectionState.listeners.add(this);
+    connection.listeners.add(this);
     // Also listens on the process-wide registry, so destroy must remove it to avoid leaks.
     ProviderRegistry.listeners.add(this);
   }
@@ -140,12 +138,12 @@ public final class NorsadexProviderService implements NorsadexProvider, Provider
 
   @Override
   public ProviderBuilder builder() {
-    return connectionState;
+    return connection;
   }
 
   @Override
   public ProviderCallbacks getPlayer() {
-    return connectionState.callbacks;
+    return connection.callbacks;
   }
 
   @Override
@@ -172,7 +170,7 @@ public final class NorsadexProviderService implements NorsadexProvider, Provider
 
     connectJob = null;
     connection.disconnect(DisconnectReason.USER);
-    connectionState.listeners.remove(this);
+    connection.listeners.remove(this);
     ProviderRegistry.listeners.remove(this);
     return true;
   }
