@@ -108,7 +108,6 @@ public final class UriOpenTask implements Runnable {
                     // The result is handed back on the UI thread because it updates activity state
                     // and the channel.
                     mainActivity.runOnUiThread(new UriOpenTask(mainActivity, absolutePath, fromUser, 1));
-                    return;
                 }
                 return;
             }
@@ -125,11 +124,8 @@ public final class UriOpenTask implements Runnable {
                         MethodChannel channel = mainActivity.openAudioChannel;
                         if (channel != null) {
                             channel.invokeMethod("onOpenAudioPath", path, null);
-                            return;
                         }
-                        return;
                     }
-                    return;
                 }
                 return;
             }
