@@ -13,7 +13,7 @@ import com.norrivel.leguan.AndroidKeepAliveService;
  */
 public final class KeepAliveStarter {
     public static void startKeepAlive(Context context) {
-        if (!context.getSharedPreferences("norrivel_keep_alive", Context.MODE_PRIVATE).getBoolean("enabled", false)) {
+        if (!AndroidKeepAliveService.isEnabled(context)) {
             return;
         }
         Intent intent = new Intent(context, AndroidKeepAliveService.class);

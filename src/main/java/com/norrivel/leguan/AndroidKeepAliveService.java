@@ -11,6 +11,7 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.IBinder;
@@ -18,6 +19,11 @@ import android.os.IBinder;
 import app.channel.NotificationHelper;
 
 public final class AndroidKeepAliveService extends Service {
+    /** Whether keep-alive is turned on: the "enabled" preference, false by default. */
+    public static boolean isEnabled(Context context) {
+        return context.getSharedPreferences("norrivel_keep_alive", MODE_PRIVATE).getBoolean("enabled", false);
+    }
+
     @Override
     public final IBinder onBind(Intent intent) {
         return null;
@@ -39,7 +45,7 @@ public final class AndroidKeepAliveService extends Service {
         }
         // The "enabled" preference defaults to false, so the service stops unless it was
         // explicitly turned on.
-        if (!getSharedPreferences("norrivel_keep_alive", MODE_PRIVATE).getBoolean("enabled", false)) {
+        if (!isEnabled(this)) {
             stopSelf();
             return START_NOT_STICKY;
         }
