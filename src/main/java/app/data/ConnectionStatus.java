@@ -1,10 +1,14 @@
 package app.data;
 
-/** Ordinals 3 and 4 are the connected states. */
+/** CONNECTED and RECONNECTED (ordinals 3 and 4) are the connected states. */
 public enum ConnectionStatus {
     DISCONNECTED,
     CONNECT_TIMEOUT,
     CONNECTING,
     CONNECTED,
-    RECONNECTED
+    RECONNECTED;
+
+    public boolean isConnected() {
+        return this == CONNECTED || this == RECONNECTED;
+    }
 }

@@ -84,9 +84,8 @@ public final class NorsadexProviderService implements NorsadexProvider, Provider
     if (destroyed.get()) {
       return false;
     }
-    ConnectionStatus status = connection.status;
     // Registration is refused while connected.
-    if (status == ConnectionStatus.CONNECTED || status == ConnectionStatus.RECONNECTED) {
+    if (connection.status.isConnected()) {
       return false;
     }
     // Registration is refused when packageName is blank.

@@ -102,8 +102,7 @@ public final class ProviderConnection implements ProviderBuilder, IBinder.DeathR
     /** Sends one call to the player; false while nothing is connected or the call failed. */
     private boolean send(int code, Consumer<Parcel> writer) {
         IBinder binder = player;
-        ConnectionStatus current = status;
-        if (binder == null || (current != ConnectionStatus.CONNECTED && current != ConnectionStatus.RECONNECTED)) {
+        if (binder == null || !status.isConnected()) {
             return false;
         }
         Parcel data = Parcel.obtain();
